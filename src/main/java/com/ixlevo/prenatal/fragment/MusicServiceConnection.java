@@ -1,0 +1,35 @@
+package com.ixlevo.prenatal.fragment;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.ixlevo.prenatal.service.DownloadBinder;
+
+/**
+ * Despite its name, this binds to DownloadService and hands the fragment's download callback to
+ * its binder.
+ */
+final class MusicServiceConnection implements ServiceConnection {
+	
+	final PlayBarFragment fragment;
+	
+	MusicServiceConnection(PlayBarFragment fragment){
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public final void onServiceConnected(ComponentName name,
+			IBinder service) {
+		fragment.musicBinder = ((DownloadBinder) service);
+		fragment.musicBinder.getService();
+		fragment.musicBinder.setListener(fragment.downloadListener);
+	}
+
+	@Override
+	public final void onServiceDisconnected(ComponentName name) {
+		// After a disconnect, downloads requested from the play bar are skipped until the service
+		// connects again.
+		fragment.musicBinder = null;
+	}
+}

@@ -1,0 +1,36 @@
+package com.ixlevo.prenatal.fragment;
+
+/**
+ * Polls the player once per second and posts message 20 to the fragment handler with fresh
+ * position and duration.
+ */
+final class ProgressUpdater extends Thread {
+	
+	ProgressUpdater(PlayBarFragment paramPlayBarFragment) {
+		super();
+		this.fragment = paramPlayBarFragment;
+	}
+	
+	final PlayBarFragment fragment;
+
+	public final void run() {
+		// The loop has no exit; interrupting only logs and polling continues.
+		while (true) {
+			if ((this.fragment.app.mediaPlayer != null)
+					&& (this.fragment.app.mediaPlayer.isPlaying())) {
+				// Values are written from this thread and read by the handler on the UI thread.
+				this.fragment.position = this.fragment.app.mediaPlayer
+						.getCurrentPosition();
+				this.fragment.duration = this.fragment.app.mediaPlayer
+						.getDuration();
+				this.fragment.handler
+						.sendEmptyMessage(20);
+			}
+			try {
+				Thread.sleep(1000L);
+			} catch (InterruptedException localInterruptedException) {
+				localInterruptedException.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,106 @@
+package com.ixlevo.prenatal.fragment;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.ixlevo.prenatal.R;
+import com.ixlevo.prenatal.common.MyApplication;
+import com.ixlevo.prenatal.model.UpdateBean;
+import com.ixlevo.prenatal.service.PlayerServiceBinder;
+import com.ixlevo.prenatal.service.VersionUpdatedService;
+
+/**
+ * Dialog offering an app update; binds the update service so confirm can start the download.
+ */
+public final class VersionUpdateDialogFragment extends android.support.v4.app.d implements View.OnClickListener {
+
+	@Override
+	public final View a(LayoutInflater paramLayoutInflater,
+			ViewGroup paramViewGroup, Bundle paramBundle) {
+		return paramLayoutInflater.inflate(2130903048, paramViewGroup, false);
+	}
+	
+	@Override
+	public final Dialog c() {
+		 // The dialog is built with the given theme instead of the default.
+		 return new Dialog(i(), 2131361795);
+	}
+	
+	@Override
+	public final void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+		this.activity = i();
+		this.rootView = r();
+		this.app = (MyApplication) this.activity.getApplication();
+		Intent intent = new Intent(this.activity, VersionUpdatedService.class);
+		// Starting before binding keeps the service alive after the dialog unbinds.
+		this.activity.startService(intent);
+		this.activity.bindService(intent, this.connection,
+				Context.BIND_AUTO_CREATE);
+		this.cancelButton = (ImageButton) this.rootView
+				.findViewById(R.id.ibt_cancel);
+		this.confirmButton = (ImageButton) this.rootView
+				.findViewById(R.id.ibt_confirm);
+		this.versionText = (TextView) this.rootView.findViewById(R.id.tv_content);
+		this.titleText = (TextView) this.rootView
+				.findViewById(R.id.tv_version_title);
+		this.titleText.setText(2131296264);
+		// Without update info a fixed fallback message is shown instead of the changelog.
+		if (this.app.updateInfo != null) {
+			this.versionText.setText(this.app.updateInfo.getUpdate());
+		} else {
+			this.versionText.setText(2131296287);
+		}
+		this.cancelButton.setOnClickListener(this);
+		this.confirmButton.setOnClickListener(this);
+	}
+
+	public final void onClick(View paramView) {
+		switch (paramView.getId()) {
+		case R.id.ibt_confirm:
+			UpdateBean bean = this.app.updateInfo;
+			Intent localIntent = new Intent(this.activity,
+					VersionUpdatedService.class);
+			this.activity.startService(localIntent);
+			// The binder arrives asynchronously; a confirm before connection only starts the
+			// service and no update is begun.
+			if (this.updateService != null) {
+				this.updateService.startUpdate(bean);
+			}
+			// Dismisses the dialog in both branches.
+			a();
+			break;
+		case R.id.ibt_cancel:
+			a();
+			break;
+		}
+	}
+	
+	@Override
+	public final void u() {
+		// connection is assigned at construction, so this unbind always runs.
+		if (this.connection != null) {
+			this.activity.unbindService(this.connection);
+		}
+		super.u();
+	}
+
+	PlayerServiceBinder updateService;
+	private ImageButton cancelButton;
+	private TextView titleText;
+	private FragmentActivity activity;
+	private MyApplication app;
+	private ImageButton confirmButton;
+	private ServiceConnection connection = new VersionServiceConnection(this);
+	private View rootView;
+	private TextView versionText;
+}

@@ -1,0 +1,85 @@
+package com.ixlevo.prenatal.parser;
+
+import android.content.Context;
+
+import com.ixlevo.prenatal.model.AlbumListDomain;
+import com.ixlevo.prenatal.model.HotAlbumMenuDomain;
+import com.ixlevo.prenatal.model.MusicListHeader;
+import com.ixlevo.prenatal.model.SongHomeHeader;
+import com.ixlevo.prenatal.model.UpdateHeader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns raw JSON response text into model objects and keeps the most recent result of each kind.
+ */
+public final class ResponseParser {
+
+	private Context context;
+	private SongHomeHeader homeData;
+	private HotAlbumMenuDomain categoryData;
+	private MusicListHeader updateInfo;
+	private AlbumListDomain albumData;
+	private UpdateHeader bannerData;
+
+	public ResponseParser(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * Throws JSONException when the text is not a JSON object, and the cached home data is then
+	 * left unchanged.
+	 */
+	public final SongHomeHeader parseHome(String result) throws JSONException {
+		JSONObject jsonObject = new JSONObject(result);
+		SongHomeHeader songHomeHeader = new SongHomeHeader();
+		songHomeHeader.parseJson(jsonObject);
+		// The cache is only overwritten after parseJson returns, so a failed parse keeps the
+		// previous value.
+		this.homeData = songHomeHeader;
+		return homeData;
+	}
+
+	public final HotAlbumMenuDomain parseCategory(String result)
+			throws JSONException {
+		JSONObject jsonObject = new JSONObject(result);
+		HotAlbumMenuDomain hotAlbumMenu = new HotAlbumMenuDomain();
+		hotAlbumMenu.parseJson(jsonObject);
+		this.categoryData = hotAlbumMenu;
+		return categoryData;
+	}
+
+	/**
+	 * Parses the update response into a MusicListHeader, which is stored as updateInfo.
+	 */
+	public final MusicListHeader parseUpdate(String result)
+			throws JSONException {
+		JSONObject jsonObject = new JSONObject(result);
+		MusicListHeader musicListHeader = new MusicListHeader();
+		musicListHeader.parseJson(jsonObject);
+		this.updateInfo = musicListHeader;
+		return updateInfo;
+	}
+
+	public final AlbumListDomain parseAlbum(String result)
+			throws JSONException {
+		JSONObject jsonObject = new JSONObject(result);
+		AlbumListDomain albumList = new AlbumListDomain();
+		albumList.parseJson(jsonObject);
+		this.albumData = albumList;
+		return albumData;
+	}
+	
+	/**
+	 * Parses the banner response into an UpdateHeader, which is stored as bannerData.
+	 */
+	public final UpdateHeader parseBanner(String result) throws JSONException {
+		JSONObject jsonObject = new JSONObject(result);
+		UpdateHeader updateHeader = new UpdateHeader();
+		updateHeader.parseJson(jsonObject);
+		this.bannerData = updateHeader;
+		return bannerData;
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.ixlevo.prenatal.service;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.ixlevo.prenatal.util.Toaster;
+
+final class PlaybackHandler extends Handler {
+	final MusicService service;
+
+	PlaybackHandler(MusicService service) {
+		this.service = service;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		default: {
+			break;
+		}
+
+		case 0: {
+			new Thread(new ResourceLoader(this)).start();
+			break;
+		}
+
+		case 1: {
+			service.setCurrentSong("default");
+			Toaster.show(this.service, "找不到资源", 1000);
+			if ((service.playlist != null) && (service.playlist.size() > 0)) {
+				if (service.index == (-1 + service.playlist.size())) {
+					service.index = 0;
+				} else {
+					service.index = (1 + service.index);
+				}
+				service.playCurrent();
+			}
+			break;
+		}
+		}
+	}
+}

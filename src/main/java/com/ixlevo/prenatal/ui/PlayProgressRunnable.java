@@ -1,0 +1,20 @@
+package com.ixlevo.prenatal.ui;
+
+/**
+ * Hides the panel if it is flagged hidden, then refreshes the top view.
+ */
+final class PlayProgressRunnable implements Runnable {
+    final PlayActivity activity;
+
+    PlayProgressRunnable(PlayActivity activity) {
+	this.activity = activity;
+    }
+
+    public final void run() {
+	if (activity.panelHidden) {
+	    PlayActivity.hidePanel(activity);
+	}
+	activity.topRefreshView.refresh();
+
+    }
+}

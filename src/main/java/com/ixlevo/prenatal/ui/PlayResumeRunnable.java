@@ -1,0 +1,21 @@
+package com.ixlevo.prenatal.ui;
+
+/**
+ * Shows the panel unless it is flagged hidden, then toggles the bottom view.
+ */
+final class PlayResumeRunnable implements Runnable {
+
+    final PlayActivity activity;
+
+    PlayResumeRunnable(PlayActivity activity) {
+	this.activity = activity;
+    }
+
+    public final void run() {
+	if (!this.activity.panelHidden) {
+	    PlayActivity.showPanel(this.activity);
+	}
+	activity.bottomRefreshView.toggle();
+    }
+
+}

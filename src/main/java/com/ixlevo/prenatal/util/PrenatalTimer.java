@@ -1,0 +1,51 @@
+package com.ixlevo.prenatal.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public final class PrenatalTimer {
+    public SharedPreferences prefs;
+    public SharedPreferences.Editor editor;
+
+    // 距保存的开始时间经过的秒数
+    public long elapsedSeconds;
+    public static PrenatalTimer instance = null;
+
+    private PrenatalTimer(Context context) {
+        this.prefs = context.getSharedPreferences("prenatal", 0);
+    }
+
+    public static PrenatalTimer getInstance(Context context) {
+        if (instance == null) {
+            instance = new PrenatalTimer(context);
+        }
+        return instance;
+    }
+
+    public final void saveStartTime() {
+        long l = System.currentTimeMillis();
+        this.editor = this.prefs.edit();
+        this.editor.putLong("prenatal_time", l);
+        this.editor.commit();
+    }
+
+    public final void updateElapsed(SharedPreferences preferences) {
+        if (preferences != null) {
+            long l1 = preferences.getLong("prenatal_time", 0L);
+            if (l1 > 0L) {
+                this.elapsedSeconds = (System.currentTimeMillis() - l1) / 1000L;
+            } else {
+                this.elapsedSeconds = 0L;
+            }
+        }
+    }
+
+    public final void clearStartTime() {
+        if (this.editor != null) {
+            this.editor.putLong("prenatal_time", 0L);
+            this.editor.clear();
+            this.editor.commit();
+        }
+    }
+
+}
