@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.m;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -27,6 +27,7 @@ import com.ixlevo.prenatal.config.AppConfig;
 import com.ixlevo.prenatal.common.BaseSlidingFragmentActivity;
 import com.ixlevo.prenatal.common.MyApplication;
 import com.ixlevo.prenatal.fragment.HomeFragment;
+import com.ixlevo.prenatal.fragment.PlayBarFragment;
 import com.ixlevo.prenatal.fragment.VersionUpdateDialogFragment;
 import com.ixlevo.prenatal.service.MusicService;
 import com.ixlevo.prenatal.slidingmenu.SlidingMenu;
@@ -110,7 +111,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements View.On
 		int iconUiWidth = DensityUtil.dip2px(this, 33.0F);
 		// Centers an icon 33 dp wide. Example: at density 2.0 the icon is 66 px, so a 720 px
 		// screen gives (720 - 66) / 2 = 327. Integer division drops any half pixel.
-		AppConfig.horizontalOffset = (AppConfig.screenWidth - iconUiWidth)/2;
+		AppConfig.itemWidth = (AppConfig.screenWidth - iconUiWidth)/2;
 		
 		leftMenuBtn = (ImageButton) findViewById(R.id.left_menu_btn);
 		downAlbumBtn = (ImageButton) findViewById(R.id.down_album_btn);
@@ -156,9 +157,10 @@ public class MainActivity extends BaseSlidingFragmentActivity implements View.On
 		refreshBtn.setOnClickListener(this);
 		
 		HomeFragment homeFragment = new HomeFragment();
-		v transaction = c().a();
-		transaction.a(homeFragment);
-		transaction.a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.home_container, homeFragment);
+		transaction.add(R.id.play_bar_container, new PlayBarFragment());
+		transaction.commit();
 	}
 	
 	@Override
@@ -206,7 +208,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements View.On
 			// parse failure), the "already latest" toast is shown.
 			if(app.updateInfo != null && !app.updateInfo.getVersion().equals(DensityUtil.getVersionName(this))){
 				VersionUpdateDialogFragment newDialog = new VersionUpdateDialogFragment();
-				newDialog.a(c(), "dialog");
+				newDialog.show(getSupportFragmentManager(), "dialog");
 			}else{
 				Toast toast = Toast.makeText(this, "当前版本已是最新", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -248,8 +250,8 @@ public class MainActivity extends BaseSlidingFragmentActivity implements View.On
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		m fm = c();
-		int count = fm.c();//获得后堆栈中Fragment的数量
+		FragmentManager fm = getSupportFragmentManager();
+		int count = fm.getBackStackEntryCount();//获得后堆栈中Fragment的数量
 		
 		// With sdm.e() true, back goes straight to the base class. Otherwise, with no fragments on
 		// the back stack, back starts the double-press exit.

@@ -44,7 +44,7 @@ public final class HomeFragment extends BaseFragment implements OnItemClickListe
 	Handler handler = new HomeHandler(this);
 	
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_home, null);
 	}
@@ -66,9 +66,9 @@ public final class HomeFragment extends BaseFragment implements OnItemClickListe
 	}
 
 	@Override
-	public void onFragmentCreated(Bundle savedInstanceState) {
-		activity3 = i();
-		rootView = r();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		activity3 = getActivity();
+		rootView = getView();
 		app = (MyApplication) activity3.getApplication();
 		
 		TextDownloader songTask = new TextDownloader("http://api.example/prenatal/api.json", handler);
@@ -80,7 +80,7 @@ public final class HomeFragment extends BaseFragment implements OnItemClickListe
 		receiver = new UpdateReceiver(this);
 		activity3.registerReceiver(receiver, filter);
 		
-		super.onFragmentCreated(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 	}
 	
 	@Override
@@ -126,11 +126,11 @@ public final class HomeFragment extends BaseFragment implements OnItemClickListe
 	}
 
 	@Override
-	public void onDestroyed() {
+	public void onDestroyView() {
 		if (receiver != null) {
 			activity3.unregisterReceiver(receiver);
 		}
-		super.onDestroyed();
+		super.onDestroyView();
 	}
 	
 

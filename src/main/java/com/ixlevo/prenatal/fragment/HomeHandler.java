@@ -34,10 +34,10 @@ final class HomeHandler extends Handler {
 				
 				// The update dialog appears only when the flag is "yes" and the version name
 				// differs from the installed one.
-				if(fragment.app.updateInfo != null && fragment.app.updateInfo.getUpdateFlag().equals("yes")) {
+				if(fragment.app.updateInfo != null && fragment.app.updateInfo.getUpgrade().equals("yes")) {
 					if(!fragment.app.updateInfo.getVersion().equals(currentVersion)) {
 						VersionUpdateDialogFragment dialog = new VersionUpdateDialogFragment();
-						dialog.a(fragment.k(), "dialog");
+						dialog.show(fragment.getFragmentManager(), "dialog");
 					}
 				}
 			} catch (Exception e) {

@@ -94,7 +94,7 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 	ImageButton timerButton;
 
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// A null parent means the layout's root layout parameters are not applied here.
 		return inflater.inflate(R.layout.fragment_play_bar, null);
@@ -179,11 +179,11 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	public void onFragmentCreated(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		// These references must be set before super.onFragmentCreated, because that call
 		// presumably runs initView and initData, which use rootView and app.
-		activity2 = i();
-		rootView = r();
+		activity2 = getActivity();
+		rootView = getView();
 		app = (MyApplication) activity2.getApplication();
 		controlIntent = new Intent();
 		timerHelper = PrenatalTimer.getInstance(activity2);
@@ -205,7 +205,7 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 				Context.BIND_AUTO_CREATE);
 
 		database = new DownloadDao(activity2);
-		super.onFragmentCreated(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@SuppressLint("InflateParams")
@@ -502,8 +502,8 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	public void onDestroyed() {
-		super.onDestroyed();
+	public void onDestroyView() {
+		super.onDestroyView();
 		activity2.unbindService(serviceConnection);
 		if (receiver != null)
 			activity2.unregisterReceiver(receiver);

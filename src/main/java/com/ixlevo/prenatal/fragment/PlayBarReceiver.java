@@ -27,7 +27,7 @@ final class PlayBarReceiver extends BroadcastReceiver {
 			fragment.app.mediaPlayer
 					.setOnBufferingUpdateListener(new BufferingListener2(this));
 			fragment.updatePlayPauseButtons();
-			fragment.s();
+			fragment.updateDownloadIcon();
 		} else if (intent.getAction().equals("com.ixlevo.prenatal.action_update_current")) {
 			// Resets the bar to a stopped state with play disabled until the next update broadcast
 			// arrives.

@@ -24,7 +24,7 @@ final class PlaybackCountdownTimer extends CountDownTimer {
 		// the UI resets.
 		if ((this.fragment.timerHelper.key != null)
 				&& (this.fragment.timerHelper.value != null) && (this.fragment.timerHelper.key.contains("prenatal_time"))) {
-			this.fragment.timerHelper.clear();
+			this.fragment.timerHelper.clearStartTime();
 			// When the store reports stopped, playback is paused by broadcast; otherwise the whole
 			// app exits.
 			if (this.fragment.app.localStore.isStopped())
@@ -34,9 +34,9 @@ final class PlaybackCountdownTimer extends CountDownTimer {
 		}
 		this.fragment.playButton.setVisibility(View.VISIBLE);
 		this.fragment.pauseButton.setVisibility(View.GONE);
-		PlayBarFragment.resetTimer(this.fragment);
+		this.fragment.setControlsEnabled(true);
 		// Shared timer state is zeroed so other screens see no active timer.
-		AppConfig.timer = 0;
+		AppConfig.timerMinutes = 0;
 		this.fragment.timerText.setText("00:00");
 		this.fragment.timerLabel.setVisibility(View.GONE);
 		this.fragment.timerButton.setImageResource(2130837582);

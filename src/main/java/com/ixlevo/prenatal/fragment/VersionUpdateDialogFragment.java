@@ -21,25 +21,25 @@ import com.ixlevo.prenatal.service.VersionUpdatedService;
 /**
  * Dialog offering an app update; binds the update service so confirm can start the download.
  */
-public final class VersionUpdateDialogFragment extends android.support.v4.app.d implements View.OnClickListener {
+public final class VersionUpdateDialogFragment extends android.support.v4.app.DialogFragment implements View.OnClickListener {
 
 	@Override
-	public final View a(LayoutInflater paramLayoutInflater,
+	public final View onCreateView(LayoutInflater paramLayoutInflater,
 			ViewGroup paramViewGroup, Bundle paramBundle) {
 		return paramLayoutInflater.inflate(2130903048, paramViewGroup, false);
 	}
 	
 	@Override
-	public final Dialog c() {
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		 // The dialog is built with the given theme instead of the default.
-		 return new Dialog(i(), 2131361795);
+		 return new Dialog(getActivity(), 2131361795);
 	}
 	
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		this.activity = i();
-		this.rootView = r();
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		this.activity = getActivity();
+		this.rootView = getView();
 		this.app = (MyApplication) this.activity.getApplication();
 		Intent intent = new Intent(this.activity, VersionUpdatedService.class);
 		// Starting before binding keeps the service alive after the dialog unbinds.
@@ -77,21 +77,21 @@ public final class VersionUpdateDialogFragment extends android.support.v4.app.d 
 				this.updateService.startUpdate(bean);
 			}
 			// Dismisses the dialog in both branches.
-			a();
+			dismiss();
 			break;
 		case R.id.ibt_cancel:
-			a();
+			dismiss();
 			break;
 		}
 	}
 	
 	@Override
-	public final void u() {
+	public final void onDestroyView() {
 		// connection is assigned at construction, so this unbind always runs.
 		if (this.connection != null) {
 			this.activity.unbindService(this.connection);
 		}
-		super.u();
+		super.onDestroyView();
 	}
 
 	PlayerServiceBinder updateService;

@@ -28,9 +28,9 @@ public final class VisibilityToggleListener implements View.OnClickListener {
 			// Argument 0 is passed when hidden and 1 otherwise, selecting the show or hide
 			// direction.
 			if (this.fragment.container.getVisibility() == View.GONE)
-				PlayBarFragment.animateVisibility(this.fragment.container, 0);
+				PlayBarFragment.startToggleAnimation(this.fragment.container, 0);
 			else
-				PlayBarFragment.animateVisibility(this.fragment.container, 1);
+				PlayBarFragment.startToggleAnimation(this.fragment.container, 1);
 		}
 	}
 }

@@ -14,7 +14,7 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
 	 */
 	@Override
 	public final void onCompletion(MediaPlayer player) {
-		if (service.index == -1 + service.playlist.size()) {
+		if (service.index == -1 + service.playlist.size() && !service.app.localStore.isCyclePlayEnabled()) {
 			service.app.mediaPlayer.pause();
 			service.state = 2;
 			service.setCurrentSong("default");

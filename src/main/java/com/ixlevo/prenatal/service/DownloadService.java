@@ -49,8 +49,8 @@ public class DownloadService extends Service {
 	final void downloadFile(String downloadUrl) {
 		// 设置下载路径
 		String downPath = "/sdcard/Prenatal_music/music/"
-				+ FileUtils.sanitizeName(currentItem.getSongName())
-				+ currentItem.getSongId() + ".mp3";
+				+ FileUtils.toFileName(currentItem.getSongName())
+				+ ".mp3";
 
 		try {
 			URL url = new URL(downloadUrl);
@@ -121,7 +121,7 @@ public class DownloadService extends Service {
 		app = (MyApplication) getApplication();
 
 		// 确保下载目录存在
-		FileUtils.ensureDir("/sdcard/Prenatal_music/music/");
+		FileUtils.createDirectory("/sdcard/Prenatal_music/music/");
 		// 初始化数据库对象
 		downloadDao = new DownloadDao(this);
 

@@ -160,7 +160,23 @@ public class MusicService extends Service {
 
 		this.app = (MyApplication) getApplication();
 		this.updateIntent = new Intent("com.ixlevo.prenatal.action_update");
+		IntentFilter controlFilter = new IntentFilter();
+		controlFilter.addAction("com.ixlevo.prenatal.PLAY");
+		controlFilter.addAction("com.ixlevo.prenatal.PAUSE");
+		controlFilter.addAction("com.ixlevo.prenatal.PREVIOUS");
+		controlFilter.addAction("com.ixlevo.prenatal.NEXT");
+		controlFilter.addAction("com.ixlevo.prenatal.seek");
+		controlFilter.addAction("com.ixlevo.prenatal.stop");
+		controlFilter.addAction("com.ixlevo.prenatal.jump_other");
+		controlFilter.addAction("com.ixlevo.prenatal.star_threa");
+		controlFilter.addAction("com.ixlevo.prenatal.EXIT");
+		registerReceiver(this.controlReceiver, controlFilter);
+
+		IntentFilter phoneFilter = new IntentFilter();
+		phoneFilter.addAction("android.intent.action.PHONE_STATE");
+		registerReceiver(this.phoneReceiver, phoneFilter);
 		this.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		this.phoneListener = new PhoneStateListener();
 		this.telephonyManager.listen(this.phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		// 取消通知
@@ -181,21 +197,6 @@ public class MusicService extends Service {
 		this.playlist = this.app.getMusicList();
 		this.index = this.app.localStore.getPosition();
 
-		IntentFilter controlFilter = new IntentFilter();
-		controlFilter.addAction("com.ixlevo.prenatal.PLAY");
-		controlFilter.addAction("com.ixlevo.prenatal.PAUSE");
-		controlFilter.addAction("com.ixlevo.prenatal.PREVIOUS");
-		controlFilter.addAction("com.ixlevo.prenatal.NEXT");
-		controlFilter.addAction("com.ixlevo.prenatal.seek");
-		controlFilter.addAction("com.ixlevo.prenatal.stop");
-		controlFilter.addAction("com.ixlevo.prenatal.jump_other");
-		controlFilter.addAction("com.ixlevo.prenatal.star_threa");
-		controlFilter.addAction("com.ixlevo.prenatal.EXIT");
-		registerReceiver(this.controlReceiver, controlFilter);
-
-		IntentFilter phoneFilter = new IntentFilter();
-		phoneFilter.addAction("android.intent.action.PHONE_STATE");
-		registerReceiver(this.phoneReceiver, phoneFilter);
 
 		this.app.mediaPlayer.setOnCompletionListener(new CompletionListener(this));
 

@@ -118,7 +118,7 @@ public class VersionUpdatedService extends Service {
 		app = (MyApplication) getApplication();
 
 		// 确保下载目录存在
-		FileUtils.ensureDir("/sdcard/Prenatal_music/update/");
+		FileUtils.createDirectory("/sdcard/Prenatal_music/update/");
 
 		// 初始化下载队列
 		queue = new ArrayList(100);

@@ -23,8 +23,8 @@ import com.ixlevo.prenatal.common.MyApplication;
 import com.ixlevo.prenatal.dao.DownloadDao;
 import com.ixlevo.prenatal.model.MusicDomain;
 import com.ixlevo.prenatal.service.MusicService;
-import com.ixlevo.prenatal.state.AppState;
-import com.ixlevo.prenatal.view.ViewAnimation;
+import com.ixlevo.prenatal.config.AppConfig;
+import com.ixlevo.prenatal.view.ExpandAnimation;
 
 import java.util.List;
 
@@ -147,7 +147,7 @@ public class DownloadActivity extends BaseFragmentActivity implements OnClickLis
 		playIntent.putExtra("position", position);
 		// The current song is looked up from the local store by id, not taken from the list item,
 		// so it can be null when the store has no matching record.
-		AppState.currentSong = sc.localStore.findBySongId(((MusicDomain) songs.get(position)).getSongId());
+		AppConfig.selectedType = sc.localStore.getInt(((MusicDomain) songs.get(position)).getSongId());
 		playIntent.setAction("com.ixlevo.prenatal.jump_other");
 		// The service is started before the broadcast is sent so that a receiver exists to handle
 		// jump_other.
@@ -177,7 +177,7 @@ public class DownloadActivity extends BaseFragmentActivity implements OnClickLis
 	 * stands.
 	 */
 	private static void animateView(final View v) {
-		final Animation a = new ViewAnimation(v, 1);
+		final Animation a = new ExpandAnimation(v, 1);
 		a.setDuration(500);
 		v.startAnimation(a);
 	}

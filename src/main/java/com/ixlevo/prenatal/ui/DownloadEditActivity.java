@@ -24,14 +24,14 @@ import com.ixlevo.prenatal.adapter.RecordAdapter;
 import com.ixlevo.prenatal.common.BaseFragmentActivity;
 import com.ixlevo.prenatal.dao.DownloadDao;
 import com.ixlevo.prenatal.model.MusicDomain;
-import com.ixlevo.prenatal.state.AppState;
+import com.ixlevo.prenatal.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Screen for selecting and deleting downloaded songs. The selection lives in the shared
- * AppState.selectedSongIds, so every exit path must clear it.
+ * AppConfig.selectedSongIds, so every exit path must clear it.
  */
 public class DownloadEditActivity extends BaseFragmentActivity implements
 		OnClickListener 
@@ -104,7 +104,7 @@ public class DownloadEditActivity extends BaseFragmentActivity implements
 		case R.id.delete:
 			// The count comes from the shared selection, so it also includes ids added elsewhere
 			// that are not in this screen's list.
-			int size=AppState.selectedSongIds.size();
+			int size=AppConfig.selectedSongIds.size();
 			if(size!=0){
 				 // Any popup that is still open is dismissed first, so repeated taps on delete
 				 // never stack two confirmation dialogs.
@@ -138,7 +138,7 @@ public class DownloadEditActivity extends BaseFragmentActivity implements
 				    // DeleteClickListener together with the message view.
 				    checkbox_layuot.setVisibility(View.VISIBLE);
 				    title.setText("删除歌曲");
-				    message.setText("确定要删除这"+AppState.selectedSongIds.size()+"首歌曲吗？");
+				    message.setText("确定要删除这"+AppConfig.selectedSongIds.size()+"首歌曲吗？");
 				     cancel_btn.setOnClickListener(new DismissDialogListener(this));
 				    checkbox_layuot.setOnClickListener(new ToggleCheckListener(this, checkBox));
 				   
@@ -156,8 +156,8 @@ public class DownloadEditActivity extends BaseFragmentActivity implements
 				selectAllBox.setChecked(true);
 				for (Object object : songs) {
 					MusicDomain song = (MusicDomain) object;
-					if (!AppState.selectedSongIds.contains(song.getSongId())) {
-						AppState.selectedSongIds.add(song.getSongId());
+					if (!AppConfig.selectedSongIds.contains(song.getSongId())) {
+						AppConfig.selectedSongIds.add(song.getSongId());
 					}
 				}
 			} else {
@@ -166,7 +166,7 @@ public class DownloadEditActivity extends BaseFragmentActivity implements
 					MusicDomain song = (MusicDomain) object;
 					// Unselect removes only this list's song ids, one occurrence each, leaving any
 					// other entries in the shared list untouched.
-					AppState.selectedSongIds.remove(song.getSongId());
+					AppConfig.selectedSongIds.remove(song.getSongId());
 				}
 			}
 			if (adapter != null) {
@@ -177,7 +177,7 @@ public class DownloadEditActivity extends BaseFragmentActivity implements
 			selectAllBox.setChecked(false);
 			// The selection is cleared before finishing so a later visit does not start with stale
 			// checked songs.
-			AppState.selectedSongIds.clear();
+			AppConfig.selectedSongIds.clear();
 			finish();
 			this.overridePendingTransition(R.anim.slide_current,2130968585);
 			break;
@@ -208,7 +208,7 @@ public class DownloadEditActivity extends BaseFragmentActivity implements
         // exit transition.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
         	selectAllBox.setChecked(false);
-            AppState.selectedSongIds.clear();
+            AppConfig.selectedSongIds.clear();
             finish();
             this.overridePendingTransition(R.anim.slide_current, 2130968585);
             return true;

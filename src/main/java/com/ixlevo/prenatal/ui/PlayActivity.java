@@ -27,15 +27,15 @@ import com.ixlevo.prenatal.adapter.SelectableRecordAdapter;
 import com.ixlevo.prenatal.callback.SongCallback;
 import com.ixlevo.prenatal.common.BaseFragmentActivity;
 import com.ixlevo.prenatal.common.MyApplication;
-import com.ixlevo.prenatal.domain.Category;
+import com.ixlevo.prenatal.model.AlbumDomain;
 import com.ixlevo.prenatal.model.MusicDomain;
 import com.ixlevo.prenatal.service.MusicService;
-import com.ixlevo.prenatal.state.AppState;
+import com.ixlevo.prenatal.config.AppConfig;
 import com.ixlevo.prenatal.network.TextDownloader;
 import com.ixlevo.prenatal.view.OnFooterRefreshListener;
 import com.ixlevo.prenatal.view.OnHeaderRefreshListener;
 import com.ixlevo.prenatal.view.PullToRefreshView;
-import com.ixlevo.prenatal.view.ViewAnimation;
+import com.ixlevo.prenatal.view.ExpandAnimation;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class PlayActivity extends BaseFragmentActivity implements
 	ImageView coverImage;
 	RelativeLayout hintLayout;
 	ImageView hintImage;
-	Category category;
+	AlbumDomain category;
 	ListView songList;
 	AnimationDrawable loadingAnimation;
 	LinearLayout bottomPanel;
@@ -109,7 +109,7 @@ public class PlayActivity extends BaseFragmentActivity implements
 		hintImage = (ImageView) findViewById(R.id.hint_image1);
 		// The cover's height is always half the screen width; for example, a width of 720 gives a
 		// 720 by 360 cover.
-		coverImage.setLayoutParams(new LinearLayout.LayoutParams(AppState.screenWidth, AppState.screenWidth/2));
+		coverImage.setLayoutParams(new LinearLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenWidth/2));
 		String path = getIntent().getStringExtra("path");
 		String title = getIntent().getStringExtra("title");
 		// A missing type gives -1, which would index outside titleIds and imageIds once
@@ -159,7 +159,7 @@ public class PlayActivity extends BaseFragmentActivity implements
 		hideTopAnimation.setInterpolator(linearInterpolator);
 	}
 
-	ViewTreeObserver.OnPreDrawListener preDrawListener = new RefreshPreDrawListener(this);
+	ViewTreeObserver.OnPreDrawListener preDrawListener = new PlayPreDrawListener(this);
 
 	// Hides the song list and shows the category details in its place.
 	static void showCategoryInfo(PlayActivity activity) {
@@ -176,7 +176,7 @@ public class PlayActivity extends BaseFragmentActivity implements
 		if (activity.type != 6 && activity.type != 7) {
 			activity.titleView.setText(activity.getString(activity.titleIds[activity.type]));
 		} else {
-			activity.titleView.setText(activity.category.getName());
+			activity.titleView.setText(activity.category.getAlbumName());
 		}
 		activity.coverImage.setImageResource(activity.imageIds[activity.type]);
 		// Visibility is switched before the animations start, so panelHidden always matches
@@ -198,28 +198,28 @@ public class PlayActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public final void onPullDownRefresh(PullToRefreshView view) {
+	public final void onHeaderRefresh(PullToRefreshView view) {
 		switch (view.getId()) {
 		case R.id.main_pull_refresh_view:
 			// Posting with zero delay runs the refresh on the next pass of the UI loop instead of
 			// inside the pull callback.
-			topRefreshView.postDelayed(new TopPullDownRunnable(this), 0);
+			topRefreshView.postDelayed(new PlayPauseRunnable(this), 0);
 			break;
 		case R.id.main_pull_refresh_view2:
-			bottomRefreshView.postDelayed(new BottomPullDownRunnable(this), 0);
+			bottomRefreshView.postDelayed(new PlayResumeRunnable(this), 0);
 			break;
 		}
 
 	}
 
 	@Override
-	public final void onPullUpLoadMore(PullToRefreshView view) {
+	public final void onFooterRefresh(PullToRefreshView view) {
 		switch (view.getId()) {
 		case R.id.main_pull_refresh_view:
-			topRefreshView.postDelayed(new TopPullUpRunnable(this), 0);
+			topRefreshView.postDelayed(new PlayProgressRunnable(this), 0);
 			break;
 		case R.id.main_pull_refresh_view2:
-			bottomRefreshView.postDelayed(new BottomPullUpRunnable(this), 0);
+			bottomRefreshView.postDelayed(new PlayTaskRunnable(this), 0);
 			break;
 		}
 
@@ -299,7 +299,7 @@ public class PlayActivity extends BaseFragmentActivity implements
 	}
 
 	private static void animateView(final View v) {
-		final Animation a = new ViewAnimation(v, 1);
+		final Animation a = new ExpandAnimation(v, 1);
 		a.setDuration(500);
 		v.startAnimation(a);
 	}

@@ -12,7 +12,7 @@ final class PlayPauseRunnable implements Runnable {
     }
 
     public final void run() {
-	activity.topRefreshView.toggle();
+	activity.topRefreshView.onHeaderRefreshComplete();
     }
 
 }

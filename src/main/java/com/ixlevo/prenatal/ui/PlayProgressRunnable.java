@@ -12,9 +12,9 @@ final class PlayProgressRunnable implements Runnable {
 
     public final void run() {
 	if (activity.panelHidden) {
-	    PlayActivity.hidePanel(activity);
+	    PlayActivity.showCategoryInfo(activity);
 	}
-	activity.topRefreshView.refresh();
+	activity.topRefreshView.onFooterRefreshComplete();
 
     }
 }

@@ -13,9 +13,9 @@ final class PlayResumeRunnable implements Runnable {
 
     public final void run() {
 	if (!this.activity.panelHidden) {
-	    PlayActivity.showPanel(this.activity);
+	    PlayActivity.showSongList(this.activity);
 	}
-	activity.bottomRefreshView.toggle();
+	activity.bottomRefreshView.onHeaderRefreshComplete();
     }
 
 }

@@ -12,7 +12,7 @@ final class PlayTaskRunnable implements Runnable {
     }
 
     public final void run() {
-	activity.bottomRefreshView.refresh();
+	activity.bottomRefreshView.onFooterRefreshComplete();
     }
 
 }

@@ -24,7 +24,7 @@ public final class PrefsHelper {
 	}
 
 
-	public final void setWifiOnly(boolean value) {
+	public final void setCyclePlayEnabled(boolean value) {
 		this.prefs.edit().putBoolean("iswifi", value).commit();
 	}
 
@@ -37,15 +37,15 @@ public final class PrefsHelper {
 		return this.prefs.getBoolean("isStop", true);
 	}
 
-	public final boolean isWifiOnly() {
+	public final boolean isCyclePlayEnabled() {
 		return this.prefs.getBoolean("iswifi", true);
 	}
 
-	public final boolean isStateActive() {
+	public final boolean isShortcutCreated() {
 		return this.prefs.getBoolean("isState", false);
 	}
 
-	public final void setStateActive() {
+	public final void markShortcutCreated() {
 		this.prefs.edit().putBoolean("isState", true).commit();
 	}
 
@@ -78,30 +78,30 @@ public final class PrefsHelper {
 	/**
 	 * 描述页
 	 */
-	public final void setDescriptionShown() {
+	public final void setCategoryHintShown() {
 		this.prefs.edit().putBoolean("isdescription", true).commit();
 	}
 
-	public final boolean isDescriptionShown() {
+	public final boolean isCategoryHintShown() {
 		return this.prefs.getBoolean("isdescription", false);
 	}
 
 	/**
 	 * 音乐列表Mode（列表或专辑）
 	 */
-	public final void setListMode() {
+	public final void setRankHintShown() {
 		this.prefs.edit().putBoolean("islist", true).commit();
 	}
 
-	public final boolean isListMode() {
+	public final boolean isRankHintShown() {
 		return this.prefs.getBoolean("islist", false);
 	}
 
-	public final void setAlbumMode() {
+	public final void markTipShown() {
 		this.prefs.edit().putBoolean("isalbum", true).commit();
 	}
 
-	public final boolean isAlbumMode() {
+	public final boolean isTipShown() {
 		return this.prefs.getBoolean("isalbum", false);
 	}
 }

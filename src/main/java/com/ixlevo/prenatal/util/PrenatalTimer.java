@@ -9,6 +9,9 @@ public final class PrenatalTimer {
 
     // 距保存的开始时间经过的秒数
     public long elapsedSeconds;
+    // 保存的偏好键和开始时间，清除后为null
+    public String key;
+    public String value;
     public static PrenatalTimer instance = null;
 
     private PrenatalTimer(Context context) {
@@ -27,6 +30,8 @@ public final class PrenatalTimer {
         this.editor = this.prefs.edit();
         this.editor.putLong("prenatal_time", l);
         this.editor.commit();
+        this.key = "prenatal_time";
+        this.value = String.valueOf(l);
     }
 
     public final void updateElapsed(SharedPreferences preferences) {
@@ -46,6 +51,8 @@ public final class PrenatalTimer {
             this.editor.clear();
             this.editor.commit();
         }
+        this.key = null;
+        this.value = null;
     }
 
 }

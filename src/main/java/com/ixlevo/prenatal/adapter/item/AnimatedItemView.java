@@ -83,7 +83,7 @@ public final class AnimatedItemView extends LinearLayout implements
 
 		// Compares against the stored ring id; getRingId() must not return null or this throws.
 		if (((MyApplication) this.context.getApplicationContext())
-				.prefs.getRingId().equals(song.getSongId())) {
+				.localStore.getRingId().equals(song.getSongId())) {
 			// In this branch the container background and action button are left as a recycled row
 			// had them.
 			if (selectedPosition == 1) {

@@ -12,7 +12,7 @@ import com.ixlevo.prenatal.config.AppConfig;
 
 /**
  * Square-ish grid cell showing one drawable and a check mark when its position equals
- * AppConfig.selectedIndex.
+ * AppConfig.selectedType.
  */
 public final class ImageCellView extends LinearLayout implements
 		View.OnClickListener {
@@ -55,7 +55,7 @@ public final class ImageCellView extends LinearLayout implements
 	public final void bind(int icon, int position) {
 		iconView.setImageResource(icon);
 		// Setting visibility in both branches clears state left over from a recycled cell.
-		if (AppConfig.selectedIndex == position)
+		if (AppConfig.selectedType == position)
 			this.selectedMark.setVisibility(View.VISIBLE);
 		else
 			this.selectedMark.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ final class PictureLoadCallback implements ImageLoadCallback {
 		ImageView imageView = (ImageView) this.owner.thumbnail
 				.findViewWithTag(url);
 		if ((imageView != null) && (url.equals(imageView.getTag()))) {
-			image = BitmapUtil.transform(image);
+			image = BitmapUtil.process(image);
 			imageView.setImageBitmap(image);
 			// Clearing the tag keeps any later callback for the same URL from applying again.
 			imageView.setTag("");
