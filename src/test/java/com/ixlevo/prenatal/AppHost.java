@@ -70,8 +70,9 @@ public final class AppHost {
 		for (Class<? extends Service> cls : java.util.Arrays.asList(DownloadService.class,
 				VersionUpdatedService.class)) {
 			Service service = create(cls, new Intent(app, cls));
-			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls),
-					service.onBind(new Intent(app, cls)));
+			Intent intent = new Intent(app, cls);
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+					new ComponentName(app, cls), service.onBind(intent));
 		}
 		addMedia(new File(content, "media.example"), "http://media.example");
 	}

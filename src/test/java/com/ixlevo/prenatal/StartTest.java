@@ -47,7 +47,8 @@ public class StartTest {
 
 		MainActivity main = host.follow(splash);
 		GridView grid = (GridView) main.findViewById(R.id.home_gridview);
-		host.waitUntil("the grid", () -> grid.getChildCount() == 8);
+		host.waitUntil("the grid", () -> grid.getChildCount() > 0);
+		assertEquals(8, grid.getAdapter().getCount());
 		View playBar = main.findViewById(R.id.seekbar);
 		assertNotNull(playBar);
 		assertTrue(playBar.isShown());
