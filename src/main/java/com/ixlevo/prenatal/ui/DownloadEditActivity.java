@@ -149,6 +149,7 @@ public class DownloadEditActivity extends BaseFragmentActivity implements
 			}
 			break;
 		case R.id.select_all_box:
+			selectAllBox.toggle(); // the tapped box has flipped itself already: undo that first
 		case R.id.select_all_row:
 			// Select all is a toggle driven by the box's current state; the contains check keeps
 			// the shared list free of duplicate ids.
