@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,8 +24,10 @@ import contentserver.ContentServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -199,6 +202,18 @@ public final class AppHost {
 		Intent intent = extras == null ? new Intent() : extras;
 		intent.setClass(app, cls);
 		return cls.cast(launch(intent));
+	}
+
+	/** The view with this id in a window that shows (a popup's), or null. */
+	public View shown(int id) {
+		ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+		for (View window : windows.getViews()) {
+			View view = window.findViewById(id);
+			if (view != null && view.isShown()) {
+				return view;
+			}
+		}
+		return null;
 	}
 
 	/** Draws the activity's window into target/screens/NAME.png. */

@@ -33,9 +33,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -94,17 +92,6 @@ public class DownloadServiceTest {
 		return shadowOf(more.getDrawable()).getCreatedFromResId();
 	}
 
-	/** The view with this id in a window that shows (the popup), or null. */
-	private View shown(int id) {
-		ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-		for (View window : windows.getViews()) {
-			View view = window.findViewById(id);
-			if (view != null && view.isShown()) {
-				return view;
-			}
-		}
-		return null;
-	}
 
 	/** The text of the notification with this id, or null. */
 	private String notification(int id) {
@@ -174,19 +161,19 @@ public class DownloadServiceTest {
 
 		// cancel closes the popup and keeps the song
 		main.findViewById(R.id.more).performClick();
-		assertEquals("确定要删除Song 1吗？", ((TextView) shown(R.id.dialog_message)).getText().toString());
-		shown(R.id.dialog_cancel).performClick();
+		assertEquals("确定要删除Song 1吗？", ((TextView) host.shown(R.id.dialog_message)).getText().toString());
+		host.shown(R.id.dialog_cancel).performClick();
 		host.pump();
-		assertNull(shown(R.id.dialog_cancel));
+		assertNull(host.shown(R.id.dialog_cancel));
 		assertEquals(1, dao.findBySongId("1").size());
 
 		// confirm with the box checked removes the record and the file
 		main.findViewById(R.id.more).performClick();
-		shown(R.id.cb_check).performClick();
-		assertTrue(((CheckBox) shown(R.id.cb_check)).isChecked());
-		shown(R.id.btn_confirm).performClick();
+		host.shown(R.id.cb_check).performClick();
+		assertTrue(((CheckBox) host.shown(R.id.cb_check)).isChecked());
+		host.shown(R.id.btn_confirm).performClick();
 		host.pump();
-		assertNull(shown(R.id.btn_confirm));
+		assertNull(host.shown(R.id.btn_confirm));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, dao.findBySongId("1").size());
 		assertFalse(file(1).exists());
@@ -197,7 +184,7 @@ public class DownloadServiceTest {
 		main.sendBroadcast(new Intent("com.ixlevo.prenatal.action_update_current"));
 		host.pump();
 		main.findViewById(R.id.more).performClick();
-		shown(R.id.btn_confirm).performClick();
+		host.shown(R.id.btn_confirm).performClick();
 		assertEquals(0, dao.findBySongId("2").size());
 		assertTrue(file(2).exists());
 	}

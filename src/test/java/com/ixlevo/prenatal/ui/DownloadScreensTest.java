@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -32,9 +31,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -97,17 +94,6 @@ public class DownloadScreensTest {
 		list.performItemClick(list.getChildAt(position), position, position);
 	}
 
-	/** The view with this id in a window that shows (the popup), or null. */
-	private View shown(int id) {
-		ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-		for (View window : windows.getViews()) {
-			View view = window.findViewById(id);
-			if (view != null && view.isShown()) {
-				return view;
-			}
-		}
-		return null;
-	}
 
 	private static String started(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
@@ -182,11 +168,11 @@ public class DownloadScreensTest {
 		tap(list, 2);
 
 		editor.findViewById(R.id.delete).performClick();
-		assertEquals("确定要删除这2首歌曲吗？", ((TextView) shown(R.id.message)).getText().toString());
-		shown(R.id.checkbox_layuot).performClick();
-		assertTrue(((CheckBox) shown(R.id.checkbox)).isChecked());
-		shown(R.id.sureBtn).performClick();
-		assertNull(shown(R.id.sureBtn));
+		assertEquals("确定要删除这2首歌曲吗？", ((TextView) host.shown(R.id.message)).getText().toString());
+		host.shown(R.id.checkbox_layuot).performClick();
+		assertTrue(((CheckBox) host.shown(R.id.checkbox)).isChecked());
+		host.shown(R.id.sureBtn).performClick();
+		assertNull(host.shown(R.id.sureBtn));
 		host.waitUntil("the reload", () -> list.getAdapter().getCount() == 1);
 		assertEquals(Arrays.asList("Song 2"), rows(list, R.id.name));
 		assertEquals(1, dao.getAll().size());
@@ -207,7 +193,7 @@ public class DownloadScreensTest {
 		rows(list, R.id.name);
 		editor.findViewById(R.id.delete).performClick();
 		assertEquals("您还没有选中的歌曲", ShadowToast.getTextOfLatestToast());
-		assertNull(shown(R.id.sureBtn));
+		assertNull(host.shown(R.id.sureBtn));
 
 		tap(list, 0);
 		assertFalse(all.isChecked());
@@ -235,10 +221,10 @@ public class DownloadScreensTest {
 		editor.findViewById(R.id.select_all_row).performClick();
 		editor.findViewById(R.id.delete).performClick();
 		// the row flips the box both ways
-		shown(R.id.checkbox_layuot).performClick();
-		shown(R.id.checkbox_layuot).performClick();
-		assertFalse(((CheckBox) shown(R.id.checkbox)).isChecked());
-		shown(R.id.sureBtn).performClick();
+		host.shown(R.id.checkbox_layuot).performClick();
+		host.shown(R.id.checkbox_layuot).performClick();
+		assertFalse(((CheckBox) host.shown(R.id.checkbox)).isChecked());
+		host.shown(R.id.sureBtn).performClick();
 		host.waitUntil("the reload", () -> list.getAdapter().getCount() == 0);
 		assertTrue(dao.getAll().isEmpty());
 		assertTrue(file(1).exists());
