@@ -83,9 +83,9 @@ public class DownloadService extends Service {
 
 			// 保存到数据库
 			new Thread(new SaveRecordTask(this, currentItem)).start();
+			queue.remove(0);// 删除成功的队列中的数据
 			// 发送下载结束消息
 			handler.sendEmptyMessage(1);
-			queue.remove(0);// 删除成功的队列中的数据
 			retryCount = 0;// 重置重试次数
 
 		} catch (FileNotFoundException e) {
