@@ -73,10 +73,4 @@ final class TestContent {
 		}
 		return json(url, body.append("]}").toString());
 	}
-
-	TestContent version(String version, String upgrade) throws IOException {
-		return json("http://www.app-host.example/prenatal/api/version.json",
-				"{\"error\":\"0\",\"response\":{\"version\":\"" + version + "\",\"upgrade\":\"" + upgrade
-						+ "\",\"pack\":\"http://www.app-host.example/prenatal/new.apk\",\"update\":\"Notes\"}}");
-	}
 }
