@@ -10,7 +10,7 @@ import com.ixlevo.prenatal.adapter.item.ImageCellView;
 
 /**
  * Grid adapter over a fixed set of eight drawables; the selection mark comes from
- * AppConfig.selectedIndex.
+ * AppConfig.selectedType.
  */
 public final class ImageAdapter extends BaseAdapter {
 	private Context context;
