@@ -222,7 +222,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements View.On
 			// -1 is MATCH_PARENT, so the popup fills the whole window.
 			popWindow = new PopupWindow(vi, -1, -1);
 			popWindow.setWindowLayoutMode(-1, -1);		
-			popWindow.setBackgroundDrawable(new ColorDrawable(R.color.translucence_half));  
+			popWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucence_half)));  
 			popWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);  
 			popWindow.setFocusable(true);
 			popWindow.setTouchable(true);
@@ -317,6 +317,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements View.On
             	lastX = x; 
                 if( lastX - movex > dis.getWidth()/2){ 
                 	toggleMenu();
+                	movex = lastX; // measured again from here, so one swipe toggles once
                 }
                 break;
         } 

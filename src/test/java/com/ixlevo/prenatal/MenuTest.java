@@ -98,6 +98,17 @@ public class MenuTest {
 		assertTrue(menuOpen(main));
 		swipe(main, 310, 60);
 		assertFalse(menuOpen(main));
+		// a swipe that the screen itself gets, past half its width in several moves, opens it once
+		long t = SystemClock.uptimeMillis();
+		float half = main.getWindowManager().getDefaultDisplay().getWidth() / 2f;
+		float[] xs = { 0, half + 5, half + 20, half + 40, half + 40 };
+		for (int i = 0; i < xs.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 4 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+			main.onTouchEvent(MotionEvent.obtain(t, t + i * 20, action, xs[i], 200, 0));
+		}
+		assertTrue(menuOpen(main));
+		button.performClick();
+		assertFalse(menuOpen(main));
 		// the MENU key closes it
 		button.performClick();
 		assertTrue(menuOpen(main));

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -254,12 +255,36 @@ public class SleepTimerTest {
 	public void afterLeavingTheScreenTheCountdownGoesOnFromTheTimeLeft() {
 		start(2);
 		controller.pause();
+		// the play bar stops polling the player while away
+		host.waitUntil("no progress thread", () -> progressThreads() == 0);
 		away(45);
 		controller.resume();
 		idle(1000);
 		assertTrue(locked(true));
 		assertEquals("01:14", text(R.id.timer_text));
 		assertEquals("01:14", text(R.id.timer_label));
+		assertEquals(1, progressThreads());
+	}
+
+	@Test
+	public void cancelAfterARestartClearsTheSavedStart() {
+		start(2);
+		// the app starts again: a new timer and a new screen, which goes on counting down
+		PrenatalTimer.instance = null;
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle(1000);
+		assertTrue(locked(true));
+		click(R.id.btn_cancel);
+		assertIdleTimer();
+		assertEquals(0, savedStart());
+	}
+
+	/** The play bar's threads that poll the player for this screen. */
+	private long progressThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getSimpleName().equals("ProgressUpdater") && t.isAlive())
+				.filter(t -> ReflectionHelpers.getField(ReflectionHelpers.getField(t, "fragment"), "activity2") == main)
+				.count();
 	}
 
 	@Test

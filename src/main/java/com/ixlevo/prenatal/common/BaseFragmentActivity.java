@@ -17,9 +17,16 @@ public class BaseFragmentActivity extends FragmentActivity
 	@Override
 	public void finish()
 	{
-		// This only calls through for now. The activity stays in MyApplication.activities after it
-		// finishes.
+		// This only calls through for now. The activity leaves MyApplication.activities once it is
+		// destroyed.
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		((MyApplication) getApplication()).activities.remove(this);
 	}
 
 	@Override

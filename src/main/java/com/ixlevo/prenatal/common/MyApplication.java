@@ -22,8 +22,8 @@ import java.util.List;
 public class MyApplication extends Application {
 	private Context appContext;
 	/**
-	 * Every BaseFragmentActivity is added on creation and never removed, so finished activities
-	 * remain in this list.
+	 * Every BaseFragmentActivity is added on creation and removed when it is destroyed, so an
+	 * activity that has finished stays in this list until then.
 	 */
 	public ArrayList activities = new ArrayList();
 	public List musicList = new ArrayList();

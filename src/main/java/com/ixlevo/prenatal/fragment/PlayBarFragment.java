@@ -92,6 +92,7 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 
 	PrenatalTimer timerHelper;
 	ImageButton timerButton;
+	private ProgressUpdater progressUpdater;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -455,8 +456,9 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// A new ProgressUpdater thread is started on every resume.
-		new ProgressUpdater(this).start();
+		// A new ProgressUpdater thread is started on every resume and stopped on pause.
+		progressUpdater = new ProgressUpdater(this);
+		progressUpdater.start();
 		updatePlayPauseButtons();
 		
 		// Any old countdown is cancelled first, so two timers never run at once after a resume.
@@ -498,6 +500,7 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+		progressUpdater.interrupt();
 		MobclickAgent.onPageEnd("PlayBarScreen");
 	}
 

@@ -14,8 +14,8 @@ final class ProgressUpdater extends Thread {
 	final PlayBarFragment fragment;
 
 	public final void run() {
-		// The loop has no exit; interrupting only logs and polling continues.
-		while (true) {
+		// Polls until interrupted: the fragment interrupts it when it pauses.
+		while (!isInterrupted()) {
 			if ((this.fragment.app.mediaPlayer != null)
 					&& (this.fragment.app.mediaPlayer.isPlaying())) {
 				// Values are written from this thread and read by the handler on the UI thread.
@@ -29,7 +29,7 @@ final class ProgressUpdater extends Thread {
 			try {
 				Thread.sleep(1000L);
 			} catch (InterruptedException localInterruptedException) {
-				localInterruptedException.printStackTrace();
+				return;
 			}
 		}
 	}

@@ -22,9 +22,9 @@ final class DownloadEditHandler extends Handler {
       default:
         break;
       case 0:
-        this.activity.songs = ((List)message.obj);
-        // A null result leaves the earlier adapter in place.
-        if (activity.songs != null) {
+        // A null result leaves the earlier list and adapter in place.
+        if (message.obj != null) {
+        	this.activity.songs = ((List)message.obj);
         	activity.adapter = new RecordAdapter(activity, activity.songs);
         	activity.songList.setAdapter(activity.adapter);
         }

@@ -46,7 +46,9 @@ public final class PrenatalTimer {
     }
 
     public final void clearStartTime() {
-        if (this.editor != null) {
+        if (this.prefs != null) {
+            // An instance made after a restart has no editor of its own yet.
+            this.editor = this.prefs.edit();
             this.editor.putLong("prenatal_time", 0L);
             this.editor.clear();
             this.editor.commit();

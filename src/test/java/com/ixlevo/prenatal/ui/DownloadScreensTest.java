@@ -30,7 +30,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -245,11 +247,16 @@ public class DownloadScreensTest {
 		assertTrue(editor.isFinishing());
 		assertTrue(AppConfig.selectedSongIds.isEmpty());
 
-		editor = host.launch(DownloadEditActivity.class, null);
+		ActivityController<DownloadEditActivity> controller = Robolectric.buildActivity(DownloadEditActivity.class).setup();
+		editor = controller.get();
 		songs(editor);
 		editor.findViewById(R.id.select_all_row).performClick();
 		editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(editor.isFinishing());
 		assertTrue(AppConfig.selectedSongIds.isEmpty());
+		// once destroyed, the application holds it no more
+		assertTrue(app.activities.contains(editor));
+		controller.pause().stop().destroy();
+		assertFalse(app.activities.contains(editor));
 	}
 }

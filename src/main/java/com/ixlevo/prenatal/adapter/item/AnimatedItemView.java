@@ -84,9 +84,11 @@ public final class AnimatedItemView extends LinearLayout implements
 		// Compares against the stored ring id; getRingId() must not return null or this throws.
 		if (((MyApplication) this.context.getApplicationContext())
 				.localStore.getRingId().equals(song.getSongId())) {
-			// In this branch the container background and action button are left as a recycled row
-			// had them.
+			// A recycled row may have shown the action button and highlight: the animation shows
+			// alone, as on a row that was not the ring row.
 			if (selectedPosition == 1) {
+				this.container.setBackgroundResource(R.drawable.sec_bg);
+				this.actionButton.setVisibility(8);
 				this.animationView.setVisibility(0);
 				// Each bind in this branch adds the listener again; the observer does not remove
 				// earlier ones.
