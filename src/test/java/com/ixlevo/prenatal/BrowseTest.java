@@ -45,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -158,6 +159,14 @@ public class BrowseTest {
 			host.settle(100);
 			assertNull(((ListView) play.findViewById(R.id.recordlist)).getAdapter());
 		}
+		// an address where nothing answers
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		Intent unreachable = category(3).putExtra("path", "http://127.0.0.1:" + port + "/cat/3.json");
+		View loading = open(PlayActivity.class, unreachable, R.id.loadingBottom).findViewById(R.id.loadingBottom);
+		host.waitUntil("the failure", () -> loading.getVisibility() == View.GONE);
 	}
 
 	@Test
@@ -245,6 +254,12 @@ public class BrowseTest {
 		ImageView thumb2 = (ImageView) other.findViewById(R.id.picture_content_icon);
 		assertEquals(40, bitmap(thumb2).getWidth());
 		assertEquals("red", centre(thumb2));
+		// reading the disk cache leaves no file open
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			adapter.getView(0, null, null);
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 
 		// a cell that shows another album when its download arrives keeps that album
 		View recycled = adapter.getView(1, null, null);

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 
@@ -39,8 +40,9 @@ final class ImageDownloadTask extends AsyncTask {
 			if (this.url != null) {
 				// A failed decode returns null; saveToDisk then fails and the later
 				// createScaledBitmap throws into the catch below.
-				bitmap = BitmapFactory.decodeStream(new URL(this.url)
-						.openStream());
+				try (InputStream in = new URL(this.url).openStream()) {
+					bitmap = BitmapFactory.decodeStream(in);
+				}
 				ImageFileNames.init();
 				String filename = ImageFileNames.toFileName(this.url);
 				if (!ImageLoader.saveToDisk(context, filename, bitmap)) {

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +25,7 @@ public final class ImageLoader {
 	 * Keyed by image URL; values are SoftReferences so bitmaps can be reclaimed under memory
 	 * pressure.
 	 */
-	Map cache = new HashMap();
+	Map cache = Collections.synchronizedMap(new HashMap());
 
 	private static Bitmap loadFromDisk(String paramString) {
 		Bitmap localObject = null;
@@ -35,8 +36,9 @@ public final class ImageLoader {
 						"/sdcard/Prenatal_music/images/", paramString.replace(".jpg",
 								".dat"));
 				if (file.exists()) {
-					localObject = BitmapFactory.decodeStream(new FileInputStream(
-							file));
+					try (FileInputStream in = new FileInputStream(file)) {
+						localObject = BitmapFactory.decodeStream(in);
+					}
 				}
 			} catch (Exception localException) {
 				localException.printStackTrace();

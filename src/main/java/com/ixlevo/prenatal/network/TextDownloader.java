@@ -39,6 +39,7 @@ public final class TextDownloader implements Runnable {
 				HttpURLConnection urlConn = (HttpURLConnection) realUrl
 						.openConnection();
 				urlConn.setConnectTimeout(5000);
+				urlConn.setReadTimeout(5000);
 				urlConn.setRequestMethod("GET");
 				String result;
 				if (urlConn.getResponseCode() == 200) {
@@ -75,6 +76,10 @@ public final class TextDownloader implements Runnable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// any other network error ends the loading too
+			Message msg = new Message();
+			msg.what = 256;
+			handler.sendMessage(msg);
 		}
 	}
 }

@@ -84,10 +84,10 @@ final class DownloadHandler extends Handler {
 			break;
 		// 更新
 		case 5:
-			notification.contentView.setTextViewText(R.id.progress_text, message.arg1 * 100 / service.totalBytes + "%");
+			notification.contentView.setTextViewText(R.id.progress_text, message.arg1 * 100L / service.totalBytes + "%");
 			notification.contentView.setProgressBar(R.id.progress_bar, (int) service.totalBytes, message.arg1, false);
 			if (service.listener != null) {
-				service.listener.onResult(message.arg1 * 100 / service.totalBytes + "%");
+				service.listener.onResult(message.arg1 * 100L / service.totalBytes + "%");
 			}
 
 			service.app.notificationManager.notify(0, notification);

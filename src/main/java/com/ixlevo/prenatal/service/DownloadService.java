@@ -32,7 +32,7 @@ public class DownloadService extends Service {
 	ArrayList queue;
 	String currentTitle;
 	long totalBytes;
-	boolean stopRequested;
+	volatile boolean stopRequested;
 	DownloadDao downloadDao;
 	private final IBinder binder;
 
@@ -139,6 +139,9 @@ public class DownloadService extends Service {
 	@Override
 	public void onDestroy() {
 		stopRequested = true; // request the download thread to stop
+		synchronized (downloadThread) {
+			downloadThread.notify(); // a waiting thread sees it and ends
+		}
 		if (app.notificationManager != null) {
 			// 取消下载完成或出错的通知
 			app.notificationManager.cancel(1);

@@ -1,5 +1,7 @@
 package com.ixlevo.prenatal.service;
 
+import android.text.TextUtils;
+
 import com.ixlevo.prenatal.model.MusicDomain;
 import com.ixlevo.prenatal.util.FileUtils;
 
@@ -19,7 +21,8 @@ final class DownloadThread extends Thread {
 						synchronized (this) {
 							// 一旦执行此方法，当前线程就进入无限期的等待，直到其他线程调用此对象的 notify() 方法或
 							// notifyAll() 方法
-							this.wait();
+							// checked again here, so that an enqueue just before cannot be missed
+							if (service.queue.size() <= 0 && !service.stopRequested) this.wait();
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -32,7 +35,7 @@ final class DownloadThread extends Thread {
 			} else {
 				service.currentItem = (MusicDomain) service.queue.get(0);
 				service.currentTitle = service.currentItem.getSongName();
-				if (service.currentItem.getSongPath() != null) {
+				if (!TextUtils.isEmpty(service.currentItem.getSongPath())) {
 					// 拼装链接路径，从服务器下载文件
 					String url = "http://media.example/96kmp3"
 							+ FileUtils
@@ -43,7 +46,8 @@ final class DownloadThread extends Thread {
 					// 执行下载文件
 					service.downloadFile(url);
 				} else {
-					return;
+					// a song with no path cannot be downloaded: the next one goes on
+					service.queue.remove(0);
 				}
 			}
 

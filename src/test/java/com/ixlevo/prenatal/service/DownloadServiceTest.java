@@ -147,6 +147,13 @@ public class DownloadServiceTest {
 		assertNull(notification(0));
 		assertEquals(0, dao.findBySongId("3").size());
 		assertFalse(file(3).exists());
+
+		// a song that the server lists without its path is passed over
+		MusicDomain noPath = new MusicDomain();
+		noPath.parseJson(new JSONObject("{\"song_id\":\"4\",\"song_name\":\"Song 4\"}"));
+		binder.enqueue(noPath);
+		binder.enqueue(song(5, "/96kmp3/song/5.mp3"));
+		host.waitUntil("the next download", () -> file(5).exists() && "下载完成".equals(notification(1)));
 	}
 
 	@Test
