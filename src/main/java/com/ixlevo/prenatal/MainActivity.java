@@ -63,7 +63,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements View.On
 	 * post to it, so the stored push flag changes only after the push SDK call on their thread
 	 * returns.
 	 */
-	Handler mHander = new PushToggleHandler(this);
+	Handler pushHandler = new PushToggleHandler(this);
 	
 	private SlidingMenu sdm;
 	
@@ -92,11 +92,11 @@ public class MainActivity extends BaseSlidingFragmentActivity implements View.On
 		this.attachToSlidingMenu(v);
 
 		sdm = this.getSlidingMenu();
-		sdm.h();  
-		sdm.g();
-		sdm.a(1);
-		sdm.b(R.drawable.home_left_menubg);
-		sdm.c(20); 
+		sdm.showContentAtOnce();  
+		sdm.enableFade();
+		sdm.setTouchMode(1);
+		sdm.setMenuBackground(R.drawable.home_left_menubg);
+		sdm.setStripWidth(20); 
 		
 		setContentView(R.layout.fragment2);
 		startService(new Intent(this, MusicService.class));
@@ -168,7 +168,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements View.On
 		int id = view.getId();
 		switch (id) {
 		case 2131034179:
-			sdm.d();
+			sdm.showContent();
 			break;
 		case R.id.left_menu_btn:
 			toggleMenu();
@@ -253,9 +253,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements View.On
 		FragmentManager fm = getSupportFragmentManager();
 		int count = fm.getBackStackEntryCount();//获得后堆栈中Fragment的数量
 		
-		// With sdm.e() true, back goes straight to the base class. Otherwise, with no fragments on
+		// With sdm.isMenuShowing() true, back goes straight to the base class. Otherwise, with no fragments on
 		// the back stack, back starts the double-press exit.
-		if (keyCode == KeyEvent.KEYCODE_BACK && sdm.e()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && sdm.isMenuShowing()) {
 			return super.onKeyDown(keyCode, event);
 		}else if(keyCode == KeyEvent.KEYCODE_BACK && count == 0){
 			exit();
@@ -264,7 +264,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements View.On
 		
 		// The menu key does the same as the returnMainPage click.
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			sdm.d();
+			sdm.showContent();
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}

@@ -19,7 +19,7 @@ final class ResumePushTask implements Runnable {
 		JPushInterface.resumePush(activity);
 		Message msg = new Message();
 		msg.what = 1;
-		activity.mHander.sendMessage(msg);
+		activity.pushHandler.sendMessage(msg);
 	}
 	
 }

@@ -18,6 +18,6 @@ final class StopPushTask implements Runnable {
 		JPushInterface.stopPush(activity);
 		Message msg = new Message();
 		msg.what = 0;
-		activity.mHander.sendMessage(msg);
+		activity.pushHandler.sendMessage(msg);
 	}
 }

@@ -27,7 +27,7 @@ final class VersionCheckHandler extends Handler{
 				String responseText = (String)msg.obj;
 				ResponseParser parser = new ResponseParser(activity);
 				UpdateBean result = 
-						parser.parseBanner(responseText).getUpdateBean();
+						parser.parseVersion(responseText).getUpdateBean();
 				
 				// Without an UpdateBean the previous updateInfo is kept unchanged.
 				if(result != null)

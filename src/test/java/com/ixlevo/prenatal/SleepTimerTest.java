@@ -283,7 +283,7 @@ public class SleepTimerTest {
 	private long progressThreads() {
 		return Thread.getAllStackTraces().keySet().stream()
 				.filter(t -> t.getClass().getSimpleName().equals("ProgressUpdater") && t.isAlive())
-				.filter(t -> ReflectionHelpers.getField(ReflectionHelpers.getField(t, "fragment"), "activity2") == main)
+				.filter(t -> ReflectionHelpers.getField(ReflectionHelpers.getField(t, "fragment"), "activity") == main)
 				.count();
 	}
 

@@ -10,10 +10,10 @@ final class ClickAfterAnimationListener implements Animation.AnimationListener {
 
 	final VisibilityToggleListener toggle;
 
-	ClickAfterAnimationListener(VisibilityToggleListener paramVisibilityToggleListener,
-			View paramView) {
-		this.toggle = paramVisibilityToggleListener;
-		this.view = paramView;
+	ClickAfterAnimationListener(VisibilityToggleListener toggle,
+			View view) {
+		this.toggle = toggle;
+		this.view = view;
 	}
 
 	private final View view;

@@ -46,7 +46,7 @@ final class DeleteConfirmListener implements View.OnClickListener {
 			this.fragment.updateDownloadIcon();
 
 			Intent intent = new Intent("com.ixlevo.prenatal.download_update");
-			this.fragment.activity2.sendBroadcast(intent);
+			this.fragment.activity.sendBroadcast(intent);
 
 			this.fragment.showToast("删除成功");
 		}

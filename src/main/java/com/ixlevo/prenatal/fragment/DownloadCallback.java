@@ -19,7 +19,7 @@ final class DownloadCallback implements StringCallback {
     public final void onResult(String result) {
     	if ("finish".equals(result)) {
     		Intent intent = new Intent("com.ixlevo.prenatal.download_update");
-    		fragment.activity2.sendBroadcast(intent);
+    		fragment.activity.sendBroadcast(intent);
     	} else if ("error".equals(result)) {
     		
     	}	

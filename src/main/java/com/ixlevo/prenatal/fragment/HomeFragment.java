@@ -31,7 +31,7 @@ import java.util.List;
  */
 public final class HomeFragment extends BaseFragment implements OnItemClickListener {
 	
-	FragmentActivity activity3;
+	FragmentActivity activity;
 	private View rootView;
 	private BaseGridView gridView;
 	List items;
@@ -61,15 +61,15 @@ public final class HomeFragment extends BaseFragment implements OnItemClickListe
 
 	@Override
 	protected void initListener() {
-		adapter = new ImageAdapter(activity3);
+		adapter = new ImageAdapter(activity);
 		gridView.setAdapter(adapter);
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		activity3 = getActivity();
+		activity = getActivity();
 		rootView = getView();
-		app = (MyApplication) activity3.getApplication();
+		app = (MyApplication) activity.getApplication();
 		
 		TextDownloader songTask = new TextDownloader("http://api.example/prenatal/api.json", handler);
 		new Thread(songTask).start();
@@ -78,7 +78,7 @@ public final class HomeFragment extends BaseFragment implements OnItemClickListe
 		filter.addAction("com.ixlevo.prenatal.action_update");
 		filter.addAction("com.ixlevo.prenatal.action_update_current");
 		receiver = new UpdateReceiver(this);
-		activity3.registerReceiver(receiver, filter);
+		activity.registerReceiver(receiver, filter);
 		
 		super.onActivityCreated(savedInstanceState);
 	}
@@ -93,12 +93,12 @@ public final class HomeFragment extends BaseFragment implements OnItemClickListe
 			Intent intent = new Intent();
 			
 			if(position == 6) {
-				intent.setClass(activity3, RecommendAlbumActivity.class);
+				intent.setClass(activity, RecommendAlbumActivity.class);
 			}
 			else if(position == 7){
-				intent.setClass(activity3, RecommendAlbumActivity.class);
+				intent.setClass(activity, RecommendAlbumActivity.class);
 			}else {
-				intent.setClass(activity3, PlayActivity.class);
+				intent.setClass(activity, PlayActivity.class);
 			}
 			
 			AppConfig.selectedType = position;
@@ -106,8 +106,8 @@ public final class HomeFragment extends BaseFragment implements OnItemClickListe
 			intent.putExtra("title", song.getTitle());
 			intent.putExtra("type", position);
 			
-			activity3.startActivity(intent);
-			activity3.overridePendingTransition(R.anim.slide_left_to_center,
+			activity.startActivity(intent);
+			activity.overridePendingTransition(R.anim.slide_left_to_center,
 					R.anim.slide_left_out);
 		}
 
@@ -128,7 +128,7 @@ public final class HomeFragment extends BaseFragment implements OnItemClickListe
 	@Override
 	public void onDestroyView() {
 		if (receiver != null) {
-			activity3.unregisterReceiver(receiver);
+			activity.unregisterReceiver(receiver);
 		}
 		super.onDestroyView();
 	}

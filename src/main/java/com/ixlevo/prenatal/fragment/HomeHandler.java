@@ -27,10 +27,10 @@ final class HomeHandler extends Handler {
 				String result = (String) msg.obj;
 				// Any parse or update-check failure is caught and only printed, so items stays at
 				// its previous value.
-				SongHomeHeader homeHeader = new ResponseParser(fragment.activity3).parseHome(result);
+				SongHomeHeader homeHeader = new ResponseParser(fragment.activity).parseHome(result);
 				fragment.items = homeHeader.getSongHomes();
 				
-				String currentVersion = DensityUtil.getVersionName(fragment.activity3);
+				String currentVersion = DensityUtil.getVersionName(fragment.activity);
 				
 				// The update dialog appears only when the flag is "yes" and the version name
 				// differs from the installed one.

@@ -54,22 +54,22 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 
 	PopupWindow popup;
 	Handler handler = new PlayBarHandler(this);
-	private ServiceConnection serviceConnection = new MusicServiceConnection(
+	private ServiceConnection serviceConnection = new DownloadServiceConnection(
 			this);
 	StringCallback downloadListener = new DownloadCallback(this);
 
-	FragmentActivity activity2;
+	FragmentActivity activity;
 	private View rootView;
 	SeekBar seekBar;
 	TextView durationText;
 	TextView positionText;
-	DownloadBinder musicBinder;
+	DownloadBinder downloadBinder;
 	MyApplication app;
 
 	private ImageView timerMinusButton;
 	private ImageView timerPlusButton;
-	private ImageView favoriteOnButton;
-	private ImageView favoriteOffButton;
+	private ImageView stopNowButton;
+	private ImageView stopAfterSongButton;
 	private ImageView startTimerButton;
 	private ImageView cancelTimerButton;
 	private MusicDomain currentSong;
@@ -113,9 +113,9 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 		timerMinusButton = (ImageView) rootView
 				.findViewById(R.id.btn_timer_minus);
 		timerPlusButton = (ImageView) rootView.findViewById(R.id.btn_timer_plus);
-		favoriteOnButton = (ImageView) rootView
+		stopNowButton = (ImageView) rootView
 				.findViewById(R.id.btn_start_stop_favorite);
-		favoriteOffButton = (ImageView) rootView
+		stopAfterSongButton = (ImageView) rootView
 				.findViewById(R.id.btn_end_stop_favorite);
 		startTimerButton = (ImageView) rootView.findViewById(R.id.btn_start);
 		cancelTimerButton = (ImageView) rootView.findViewById(R.id.btn_cancel);
@@ -141,8 +141,8 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 		timerMinusButton.setOnClickListener(this);
 		timerPlusButton.setOnClickListener(this);
 
-		favoriteOnButton.setOnClickListener(this);
-		favoriteOffButton.setOnClickListener(this);
+		stopNowButton.setOnClickListener(this);
+		stopAfterSongButton.setOnClickListener(this);
 		startTimerButton.setOnClickListener(this);
 		pauseButton.setOnClickListener(this);
 		cancelTimerButton.setOnClickListener(this);
@@ -167,12 +167,12 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 		// first.
 		boolean stopFlag = app.localStore.isStopped();
 		if (stopFlag) {
-			favoriteOnButton.setImageResource(R.drawable.media_icon_fav_active);
-			favoriteOffButton.setImageResource(R.drawable.media_icon_fav);
+			stopNowButton.setImageResource(R.drawable.media_icon_fav_active);
+			stopAfterSongButton.setImageResource(R.drawable.media_icon_fav);
 		} else {
-			favoriteOnButton
+			stopNowButton
 					.setImageResource(R.drawable.media_icon_fav_active_hover);
-			favoriteOffButton
+			stopAfterSongButton
 					.setImageResource(R.drawable.media_icon_fav_hover);
 		}
 
@@ -183,11 +183,11 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		// These references must be set before super.onFragmentCreated, because that call
 		// presumably runs initView and initData, which use rootView and app.
-		activity2 = getActivity();
+		activity = getActivity();
 		rootView = getView();
-		app = (MyApplication) activity2.getApplication();
+		app = (MyApplication) activity.getApplication();
 		controlIntent = new Intent();
-		timerHelper = PrenatalTimer.getInstance(activity2);
+		timerHelper = PrenatalTimer.getInstance(activity);
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.ixlevo.prenatal.action_update");
@@ -196,16 +196,16 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 		receiver = new PlayBarReceiver(this);
 		// Unregistered in onDestroyed; a second create without a destroy would register a second
 		// receiver.
-		activity2.registerReceiver(receiver, filter);
+		activity.registerReceiver(receiver, filter);
 
-		final Intent downloadIntent = new Intent(activity2,
+		final Intent downloadIntent = new Intent(activity,
 				DownloadService.class);
 		// The service is started as well as bound, so it keeps running after unbinding.
-		activity2.startService(downloadIntent);
-		activity2.bindService(downloadIntent, serviceConnection,
+		activity.startService(downloadIntent);
+		activity.bindService(downloadIntent, serviceConnection,
 				Context.BIND_AUTO_CREATE);
 
-		database = new DownloadDao(activity2);
+		database = new DownloadDao(activity);
 		super.onActivityCreated(savedInstanceState);
 	}
 
@@ -230,7 +230,7 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 				// present on disk. Otherwise the song is queued for download again.
 				if (musicdb != null && musicdb.size() > 0 && f.exists()) {
 					final MusicDomain songInfo = currentSong;
-					View layoutView = LayoutInflater.from(activity2).inflate(
+					View layoutView = LayoutInflater.from(activity).inflate(
 							R.layout.dialog_delete, null);
 					popup = new PopupWindow(layoutView,
 							LayoutParams.MATCH_PARENT,
@@ -239,7 +239,7 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 							LayoutParams.MATCH_PARENT);
 					// The background is built from a raw integer, not a resolved colour resource.
 					popup.setBackgroundDrawable(new ColorDrawable(2131099650));
-					popup.showAtLocation(activity2.getWindow().getDecorView(),
+					popup.showAtLocation(activity.getWindow().getDecorView(),
 							Gravity.CENTER, 0, 0);
 					popup.setFocusable(true);
 					popup.setTouchable(true);
@@ -270,14 +270,14 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 					final MusicDomain song = currentSong;
 					// Records the currently selected category for this song before the download is
 					// queued.
-					app.localStore.putInt2(song.getSongId(), AppConfig.selectedType);
-					Intent downloadIntent = new Intent(activity2,
+					app.localStore.putInt(song.getSongId(), AppConfig.selectedType);
+					Intent downloadIntent = new Intent(activity,
 							DownloadService.class);
-					activity2.startService(downloadIntent);
+					activity.startService(downloadIntent);
 					// The binder is null until the service connects, so a tap that comes before
 					// then starts the service but queues nothing.
-					if (musicBinder != null)
-						musicBinder.enqueue(song);
+					if (downloadBinder != null)
+						downloadBinder.enqueue(song);
 				}
 
 			}
@@ -286,7 +286,7 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 		case R.id.prev:
 			if (list != null && list.size() > 0) {
 				controlIntent.setAction("com.ixlevo.prenatal.PREVIOUS");
-				activity2.sendBroadcast(controlIntent);
+				activity.sendBroadcast(controlIntent);
 			}
 			break;
 
@@ -298,8 +298,8 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 				controlIntent.setAction("com.ixlevo.prenatal.PLAY");
 				// The service is started before the broadcast so that a receiver exists to handle
 				// the PLAY action.
-				activity2.startService(new Intent(activity2, MusicService.class));
-				activity2.sendBroadcast(controlIntent);
+				activity.startService(new Intent(activity, MusicService.class));
+				activity.sendBroadcast(controlIntent);
 			}
 			break;
 
@@ -310,13 +310,13 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 			playButton.setEnabled(true);
 
 			controlIntent.setAction("com.ixlevo.prenatal.PAUSE");
-			activity2.sendBroadcast(controlIntent);
+			activity.sendBroadcast(controlIntent);
 			break;
 
 		case R.id.next:
 			if (list != null && list.size() > 0) {
 				controlIntent.setAction("com.ixlevo.prenatal.NEXT");
-				activity2.sendBroadcast(controlIntent);
+				activity.sendBroadcast(controlIntent);
 			}
 			break;
 
@@ -342,15 +342,15 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 
 		case R.id.btn_start_stop_favorite: // 终止播放
 			app.localStore.setStopped(true);
-			favoriteOnButton.setImageResource(R.drawable.media_icon_fav_active);
-			favoriteOffButton.setImageResource(R.drawable.media_icon_fav);
+			stopNowButton.setImageResource(R.drawable.media_icon_fav_active);
+			stopAfterSongButton.setImageResource(R.drawable.media_icon_fav);
 			break;
 
 		case R.id.btn_end_stop_favorite: // 播完后再终止
 			app.localStore.setStopped(false);
-			favoriteOnButton
+			stopNowButton
 					.setImageResource(R.drawable.media_icon_fav_active_hover);
-			favoriteOffButton.setImageResource(R.drawable.media_icon_fav_hover);
+			stopAfterSongButton.setImageResource(R.drawable.media_icon_fav_hover);
 			break;
 
 		case R.id.btn_start: // 开始计时
@@ -362,10 +362,10 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 				timerHelper.updateElapsed(timerHelper.prefs);
 				// Remaining milliseconds are (minutes * 60 - elapsed seconds) * 1000. For example,
 				// 30 minutes with 100 s elapsed gives 1,700,000 ms.
-				long timerSeconds = ((AppConfig.timerMinutes * 60 - timerHelper.elapsedSeconds) * 1000L);
+				long timerMillis = ((AppConfig.timerMinutes * 60 - timerHelper.elapsedSeconds) * 1000L);
 
 				countDownTimer = new PlaybackCountdownTimer(this,
-						timerSeconds);
+						timerMillis);
 				countDownTimer.start();
 			}
 
@@ -429,11 +429,11 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 			
 			cancelTimerButton.setVisibility(View.GONE);
 			
-			favoriteOnButton.setClickable(true);
-			favoriteOnButton.setEnabled(true);
+			stopNowButton.setClickable(true);
+			stopNowButton.setEnabled(true);
 			
-			favoriteOffButton.setClickable(true);
-			favoriteOffButton.setEnabled(true);
+			stopAfterSongButton.setClickable(true);
+			stopAfterSongButton.setEnabled(true);
 		}else {
 			timerMinusButton.setEnabled(false);
 			timerMinusButton.setClickable(false);
@@ -445,11 +445,11 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 			
 			cancelTimerButton.setVisibility(View.VISIBLE);
 			
-			favoriteOnButton.setClickable(false);
-			favoriteOnButton.setEnabled(false);
+			stopNowButton.setClickable(false);
+			stopNowButton.setEnabled(false);
 			
-			favoriteOffButton.setClickable(false);
-			favoriteOffButton.setEnabled(false);
+			stopAfterSongButton.setClickable(false);
+			stopAfterSongButton.setEnabled(false);
 		}
 	}
 
@@ -473,9 +473,9 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 				&& prefs.getLong("prenatal_time", 0) > 0) {
 			timerHelper.updateElapsed(prefs);
 			
-			long timerSeconds = ((AppConfig.timerMinutes * 60 - timerHelper.elapsedSeconds) * 1000L);
+			long timerMillis = ((AppConfig.timerMinutes * 60 - timerHelper.elapsedSeconds) * 1000L);
 			
-			countDownTimer = new PlaybackCountdownTimer(this, timerSeconds);
+			countDownTimer = new PlaybackCountdownTimer(this, timerMillis);
 			countDownTimer.start();
 			setControlsEnabled(false);
 			
@@ -507,9 +507,9 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		activity2.unbindService(serviceConnection);
+		activity.unbindService(serviceConnection);
 		if (receiver != null)
-			activity2.unregisterReceiver(receiver);
+			activity.unregisterReceiver(receiver);
 	}
 
 	/**

@@ -13,9 +13,9 @@ import com.ixlevo.prenatal.util.FileUtils;
  */
 final class PlayBarReceiver extends BroadcastReceiver {
 	
-	PlayBarReceiver(PlayBarFragment paramPlayBarFragment) {
+	PlayBarReceiver(PlayBarFragment fragment) {
 		super();
-		this.fragment = paramPlayBarFragment;
+		this.fragment = fragment;
 	}
 	
 	final PlayBarFragment fragment;
@@ -25,7 +25,7 @@ final class PlayBarReceiver extends BroadcastReceiver {
 		// here.
 		if (intent.getAction().equals("com.ixlevo.prenatal.action_update")) {
 			fragment.app.mediaPlayer
-					.setOnBufferingUpdateListener(new BufferingListener2(this));
+					.setOnBufferingUpdateListener(new ReceiverBufferingListener(this));
 			fragment.updatePlayPauseButtons();
 			fragment.updateDownloadIcon();
 		} else if (intent.getAction().equals("com.ixlevo.prenatal.action_update_current")) {

@@ -11,10 +11,10 @@ import com.ixlevo.prenatal.config.AppConfig;
  */
 final class PlaybackCountdownTimer extends CountDownTimer {
 	
-	public PlaybackCountdownTimer(PlayBarFragment paramPlayBarFragment,
-			long paramLong) {
-		super(paramLong, 1000L);
-		fragment = paramPlayBarFragment;
+	public PlaybackCountdownTimer(PlayBarFragment fragment,
+			long millisInFuture) {
+		super(millisInFuture, 1000L);
+		this.fragment = fragment;
 	}
 	
 	final PlayBarFragment fragment;
@@ -28,7 +28,7 @@ final class PlaybackCountdownTimer extends CountDownTimer {
 			// When the store reports stopped, playback is paused by broadcast; otherwise the whole
 			// app exits.
 			if (this.fragment.app.localStore.isStopped())
-				this.fragment.activity2.sendBroadcast(new Intent("com.ixlevo.prenatal.PAUSE"));
+				this.fragment.activity.sendBroadcast(new Intent("com.ixlevo.prenatal.PAUSE"));
 			else
 				this.fragment.app.exitApp();
 		}
@@ -44,13 +44,13 @@ final class PlaybackCountdownTimer extends CountDownTimer {
 
 	public final void onTick(long millisUntilFinished) {
 		// Whole minutes and leftover seconds, e.g. 125000 ms gives 2 and 5, shown as "02:05".
-		long l = millisUntilFinished / 1000L / 60L;
-		long j = millisUntilFinished / 1000L % 60L;
-		String str = String.format("%02d:%02d", new Object[] { Long.valueOf(l),
-				Long.valueOf(j) });
-		this.fragment.timerText.setText(str);
+		long minutes = millisUntilFinished / 1000L / 60L;
+		long seconds = millisUntilFinished / 1000L % 60L;
+		String text = String.format("%02d:%02d", new Object[] { Long.valueOf(minutes),
+				Long.valueOf(seconds) });
+		this.fragment.timerText.setText(text);
 		this.fragment.timerLabel.setVisibility(View.VISIBLE);
-		this.fragment.timerLabel.setText(str);
+		this.fragment.timerLabel.setText(text);
 		this.fragment.timerButton.setImageResource(2130837606);
 	}
 }

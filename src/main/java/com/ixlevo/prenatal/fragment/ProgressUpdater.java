@@ -6,9 +6,9 @@ package com.ixlevo.prenatal.fragment;
  */
 final class ProgressUpdater extends Thread {
 	
-	ProgressUpdater(PlayBarFragment paramPlayBarFragment) {
+	ProgressUpdater(PlayBarFragment fragment) {
 		super();
-		this.fragment = paramPlayBarFragment;
+		this.fragment = fragment;
 	}
 	
 	final PlayBarFragment fragment;
@@ -28,7 +28,7 @@ final class ProgressUpdater extends Thread {
 			}
 			try {
 				Thread.sleep(1000L);
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException e) {
 				return;
 			}
 		}

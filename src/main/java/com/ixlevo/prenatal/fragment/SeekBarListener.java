@@ -39,7 +39,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			this.fragment.controlIntent.putExtra("seekcurr", this.fragment.progress);
 			this.fragment.playButton.setVisibility(View.VISIBLE);
     		this.fragment.pauseButton.setVisibility(View.GONE);
-			this.fragment.activity2.sendBroadcast(this.fragment.controlIntent);
+			this.fragment.activity.sendBroadcast(this.fragment.controlIntent);
 		}
 	}
 }

@@ -4,29 +4,29 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.ixlevo.prenatal.service.PlayerServiceBinder;
+import com.ixlevo.prenatal.service.UpdateBinder;
 
 /**
  * Stores the update service binder on the dialog while connected and clears it on disconnect.
  */
 final class VersionServiceConnection implements ServiceConnection {
 	
-	VersionServiceConnection(VersionUpdateDialogFragment paramVersionUpdateDialogFragment) {
-		this.fragment = paramVersionUpdateDialogFragment;
+	VersionServiceConnection(VersionUpdateDialogFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	final VersionUpdateDialogFragment fragment;
 
-	public final void onServiceConnected(ComponentName paramComponentName,
-			IBinder paramIBinder) {
-		// The cast assumes the bound service returns a PlayerServiceBinder.
-		this.fragment.updateService = ((PlayerServiceBinder) paramIBinder);
+	public final void onServiceConnected(ComponentName name,
+			IBinder service) {
+		// The cast assumes the bound service returns a UpdateBinder.
+		this.fragment.updateBinder = ((UpdateBinder) service);
 		// init runs once per connection, before any confirm click can use the binder.
-		this.fragment.updateService.init();
+		this.fragment.updateBinder.init();
 	}
 
-	public final void onServiceDisconnected(ComponentName paramComponentName) {
+	public final void onServiceDisconnected(ComponentName name) {
 		// Clearing makes confirm skip startUpdate until the service reconnects.
-		fragment.updateService = null;
+		fragment.updateBinder = null;
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ixlevo.prenatal.R;
 import com.ixlevo.prenatal.common.MyApplication;
 import com.ixlevo.prenatal.model.UpdateBean;
-import com.ixlevo.prenatal.service.PlayerServiceBinder;
+import com.ixlevo.prenatal.service.UpdateBinder;
 import com.ixlevo.prenatal.service.VersionUpdatedService;
 
 /**
@@ -24,9 +24,9 @@ import com.ixlevo.prenatal.service.VersionUpdatedService;
 public final class VersionUpdateDialogFragment extends android.support.v4.app.DialogFragment implements View.OnClickListener {
 
 	@Override
-	public final View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		return paramLayoutInflater.inflate(2130903048, paramViewGroup, false);
+	public final View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(2130903048, container, false);
 	}
 	
 	@Override
@@ -64,17 +64,17 @@ public final class VersionUpdateDialogFragment extends android.support.v4.app.Di
 		this.confirmButton.setOnClickListener(this);
 	}
 
-	public final void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public final void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.ibt_confirm:
 			UpdateBean bean = this.app.updateInfo;
-			Intent localIntent = new Intent(this.activity,
+			Intent intent = new Intent(this.activity,
 					VersionUpdatedService.class);
-			this.activity.startService(localIntent);
+			this.activity.startService(intent);
 			// The binder arrives asynchronously; a confirm before connection only starts the
 			// service and no update is begun.
-			if (this.updateService != null) {
-				this.updateService.startUpdate(bean);
+			if (this.updateBinder != null) {
+				this.updateBinder.startUpdate(bean);
 			}
 			// Dismisses the dialog in both branches.
 			dismiss();
@@ -94,7 +94,7 @@ public final class VersionUpdateDialogFragment extends android.support.v4.app.Di
 		super.onDestroyView();
 	}
 
-	PlayerServiceBinder updateService;
+	UpdateBinder updateBinder;
 	private ImageButton cancelButton;
 	private TextView titleText;
 	private FragmentActivity activity;

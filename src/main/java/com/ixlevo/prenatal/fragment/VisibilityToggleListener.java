@@ -9,18 +9,18 @@ import android.view.animation.Animation;
  */
 public final class VisibilityToggleListener implements View.OnClickListener {
 
-	public VisibilityToggleListener(PlayBarFragment paramPlayBarFragment) {
-		this.fragment = paramPlayBarFragment;
+	public VisibilityToggleListener(PlayBarFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	final PlayBarFragment fragment;
 
 	public final void onClick(View view) {
-		Animation localAnimation = this.fragment.container.getAnimation();
-		if ((localAnimation != null) && (localAnimation.hasStarted())
-				&& (!localAnimation.hasEnded())) {
+		Animation animation = this.fragment.container.getAnimation();
+		if ((animation != null) && (animation.hasStarted())
+				&& (!animation.hasEnded())) {
 			// repeat the click once the running animation has ended
-			localAnimation.setAnimationListener(new ClickAfterAnimationListener(this,
+			animation.setAnimationListener(new ClickAfterAnimationListener(this,
 					view));
 		} else {
 			// Clears the finished animation so the next click sees no running animation.

@@ -67,17 +67,17 @@ final class ImageDownloadTask extends AsyncTask {
 		return bitmap;
 	}
 
-	protected Object doInBackground(Object[] paramArrayOfParams) {
+	protected Object doInBackground(Object[] params) {
 		return download();
 	}
 
 	protected void onPostExecute(Object result) {
-		Bitmap localBitmap = (Bitmap) result;
+		Bitmap bitmap = (Bitmap) result;
 		// The callback is told even on failure, with a null bitmap.
 		if (this.callback != null){
-			this.callback.onImageLoaded(localBitmap, this.url);
+			this.callback.onImageLoaded(bitmap, this.url);
 		}
-		super.onPostExecute(localBitmap);
+		super.onPostExecute(bitmap);
 	}
 
 	protected void onPreExecute() {

@@ -27,24 +27,24 @@ public final class ImageLoader {
 	 */
 	Map cache = Collections.synchronizedMap(new HashMap());
 
-	private static Bitmap loadFromDisk(String paramString) {
-		Bitmap localObject = null;
-		if (paramString != null)
+	private static Bitmap loadFromDisk(String filename) {
+		Bitmap bitmap = null;
+		if (filename != null)
 			try {
 				// Disk copies use the .dat extension in place of .jpg, matching saveToDisk.
 				File file = new File(
-						"/sdcard/Prenatal_music/images/", paramString.replace(".jpg",
+						"/sdcard/Prenatal_music/images/", filename.replace(".jpg",
 								".dat"));
 				if (file.exists()) {
 					try (FileInputStream in = new FileInputStream(file)) {
-						localObject = BitmapFactory.decodeStream(in);
+						bitmap = BitmapFactory.decodeStream(in);
 					}
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				return null;
 			}
-		return localObject;
+		return bitmap;
 	}
 
 	/**
@@ -52,14 +52,14 @@ public final class ImageLoader {
 	 */
 	static boolean saveToDisk(Context ctx, String path, Bitmap bmp) {
 		try {
-			File localFile = new File("/sdcard/Prenatal_music/images/",
+			File file = new File("/sdcard/Prenatal_music/images/",
 					path.replace(".jpg", ".dat"));
-			if (!localFile.exists()) {
+			if (!file.exists()) {
 				new File("/sdcard/Prenatal_music/images/").mkdirs();
 			}
 			// Runs before the mount check, so the sdcard path is created even when the write goes
 			// to internal storage.
-			localFile.createNewFile();
+			file.createNewFile();
 			ImageFileNames.init();
 			boolean exists = Environment.MEDIA_MOUNTED.equals(
 					Environment.getExternalStorageState());
@@ -67,7 +67,7 @@ public final class ImageLoader {
 			if (exists) {
 				// 如果有SD卡将图片存放在SD卡路径下
 
-				fileOutputStream = new FileOutputStream(localFile);
+				fileOutputStream = new FileOutputStream(file);
 			} else {
 				// 如果没有SD卡将文件存放到内存中
 				fileOutputStream = ctx.openFileOutput(path, 0);
@@ -82,41 +82,41 @@ public final class ImageLoader {
 			if (fileOutputStream != null)
 				fileOutputStream.close();
 			return true;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return false;
 	}
 
-	public final void load(String paramString, ImageView paramImageView,
-			Context paramContext, ImageLoadCallback paramImageLoadCallback) {
-		SoftReference localSoftReference = (SoftReference) this.cache
-				.get(paramString);
-		Bitmap localObject = null;
-		if (localSoftReference != null) {
-			localObject = (Bitmap) localSoftReference.get();
+	public final void load(String url, ImageView view,
+			Context context, ImageLoadCallback callback) {
+		SoftReference reference = (SoftReference) this.cache
+				.get(url);
+		Bitmap memoryBitmap = null;
+		if (reference != null) {
+			memoryBitmap = (Bitmap) reference.get();
 		}
 
 		// A null URL leaves the name empty and loadFromDisk is then asked for that empty name.
 		String filename = "";
-		if (paramString != null) {
+		if (url != null) {
 			ImageFileNames.init();
-			filename = ImageFileNames.toFileName(paramString);
+			filename = ImageFileNames.toFileName(url);
 		}
 		// The disk read happens on every call, even when the memory cache hits.
-		Bitmap localBitmap2 = loadFromDisk(filename);
+		Bitmap diskBitmap = loadFromDisk(filename);
 		// Cached images are shown only if the view's tag still equals this URL, so a recycled view
 		// is not given a stale image.
-		if ((localSoftReference != null) && (paramImageView != null)
-				&& (localObject != null) && (paramString.equals(paramImageView.getTag()))) {
-			paramImageView.setImageBitmap(BitmapUtil.process(localObject));
-		} else if ((localBitmap2 != null) && (paramImageView != null)
-				&& (paramString.equals(paramImageView.getTag()))) {
-			 paramImageView.setImageBitmap(BitmapUtil.process(localBitmap2));
+		if ((reference != null) && (view != null)
+				&& (memoryBitmap != null) && (url.equals(view.getTag()))) {
+			view.setImageBitmap(BitmapUtil.process(memoryBitmap));
+		} else if ((diskBitmap != null) && (view != null)
+				&& (url.equals(view.getTag()))) {
+			 view.setImageBitmap(BitmapUtil.process(diskBitmap));
 		} else {
 			// Any miss, or a tag mismatch, starts a download even if a cached bitmap exists.
-			new ImageDownloadTask(this, paramString, paramImageView,
-					paramContext, paramImageLoadCallback)
+			new ImageDownloadTask(this, url, view,
+					context, callback)
 					.execute(new String[0]);
 		}
 	}

@@ -19,9 +19,9 @@ public final class ResponseParser {
 	private Context context;
 	private SongHomeHeader homeData;
 	private HotAlbumMenuDomain categoryData;
-	private MusicListHeader updateInfo;
+	private MusicListHeader musicListData;
 	private AlbumListDomain albumData;
-	private UpdateHeader bannerData;
+	private UpdateHeader versionData;
 
 	public ResponseParser(Context context) {
 		this.context = context;
@@ -51,15 +51,15 @@ public final class ResponseParser {
 	}
 
 	/**
-	 * Parses the update response into a MusicListHeader, which is stored as updateInfo.
+	 * Parses the update response into a MusicListHeader, which is stored as musicListData.
 	 */
-	public final MusicListHeader parseUpdate(String result)
+	public final MusicListHeader parseMusicList(String result)
 			throws JSONException {
 		JSONObject jsonObject = new JSONObject(result);
 		MusicListHeader musicListHeader = new MusicListHeader();
 		musicListHeader.parseJson(jsonObject);
-		this.updateInfo = musicListHeader;
-		return updateInfo;
+		this.musicListData = musicListHeader;
+		return musicListData;
 	}
 
 	public final AlbumListDomain parseAlbum(String result)
@@ -72,14 +72,14 @@ public final class ResponseParser {
 	}
 	
 	/**
-	 * Parses the banner response into an UpdateHeader, which is stored as bannerData.
+	 * Parses the banner response into an UpdateHeader, which is stored as versionData.
 	 */
-	public final UpdateHeader parseBanner(String result) throws JSONException {
+	public final UpdateHeader parseVersion(String result) throws JSONException {
 		JSONObject jsonObject = new JSONObject(result);
 		UpdateHeader updateHeader = new UpdateHeader();
 		updateHeader.parseJson(jsonObject);
-		this.bannerData = updateHeader;
-		return bannerData;
+		this.versionData = updateHeader;
+		return versionData;
 	}
 
 }

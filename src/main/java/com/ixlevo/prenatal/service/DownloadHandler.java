@@ -48,17 +48,17 @@ final class DownloadHandler extends Handler {
 			}
 			if (service.queue.size() == 0) {
 				// 提示下载完成
-				String str = "下载完成";
-				Notification noti = new Notification(
-						android.R.drawable.stat_sys_download_done, str, 0);
-				noti.setLatestEventInfo(
+				String doneText = "下载完成";
+				Notification doneNotification = new Notification(
+						android.R.drawable.stat_sys_download_done, doneText, 0);
+				doneNotification.setLatestEventInfo(
 						service,
-						str,
-						str,
+						doneText,
+						doneText,
 						PendingIntent.getActivity(service, 0, new Intent(
 								service, MainActivity.class), 0));
-				noti.flags |= Notification.FLAG_AUTO_CANCEL;
-				service.app.notificationManager.notify(1, noti);
+				doneNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+				service.app.notificationManager.notify(1, doneNotification);
 			}
 
 			break;
@@ -70,17 +70,17 @@ final class DownloadHandler extends Handler {
 			}
 			service.app.notificationManager.cancel(0);
 			service.app.notificationManager.cancel(1);
-			String sttr = service.currentTitle + "下载出错";
-			Notification not = new Notification(
-					android.R.drawable.stat_sys_download_done, sttr, 0);
-			not.setLatestEventInfo(
+			String errorText = service.currentTitle + "下载出错";
+			Notification errorNotification = new Notification(
+					android.R.drawable.stat_sys_download_done, errorText, 0);
+			errorNotification.setLatestEventInfo(
 					service,
-					sttr,
-					sttr,
+					errorText,
+					errorText,
 					PendingIntent.getActivity(service, 0, new Intent(service,
 							MainActivity.class), 0));
-			not.flags |= Notification.FLAG_AUTO_CANCEL;
-			service.app.notificationManager.notify(1, not);
+			errorNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+			service.app.notificationManager.notify(1, errorNotification);
 			break;
 		// 更新
 		case 5:

@@ -47,7 +47,7 @@ public class MusicService extends Service {
 	private ControlReceiver controlReceiver;
 	private TelephonyManager telephonyManager;
 	private PhoneStateListener phoneListener;
-	private PhoneStatRec phoneReceiver;
+	private PhoneStateReceiver phoneReceiver;
 
 	public MusicService() {
 		this.state = 1;
@@ -155,7 +155,7 @@ public class MusicService extends Service {
 		super.onCreate();
 
 		this.controlReceiver = new ControlReceiver(this);
-		this.phoneReceiver = new PhoneStatRec(this);
+		this.phoneReceiver = new PhoneStateReceiver(this);
 		this.controlReceiver = new ControlReceiver(this);
 
 		this.app = (MyApplication) getApplication();
@@ -203,11 +203,11 @@ public class MusicService extends Service {
 		super.onStart(intent, startId);
 	}
 
-	public static class PhoneStatRec extends BroadcastReceiver {
+	public static class PhoneStateReceiver extends BroadcastReceiver {
 
 		final MusicService service;
 
-		public PhoneStatRec(MusicService service) {
+		public PhoneStateReceiver(MusicService service) {
 			this.service = service;
 		}
 		@Override

@@ -21,7 +21,7 @@ final class UpdateThread extends Thread {
 				if (!service.stopRequested) {
 					try {
 						synchronized (this) {
-							// wait until PlayerServiceBinder.startUpdate notifies; checked again here so
+							// wait until UpdateBinder.startUpdate notifies; checked again here so
 							// a notify between the check above and wait() is not lost
 							if (service.queue.size() <= 0) {
 								this.wait();

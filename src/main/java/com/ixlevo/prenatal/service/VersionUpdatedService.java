@@ -39,7 +39,7 @@ public class VersionUpdatedService extends Service {
 	public VersionUpdatedService() {
 		queue = null;
 		stopRequested = false;
-		binder = new PlayerServiceBinder(this);
+		binder = new UpdateBinder(this);
 	}
 
 	/*

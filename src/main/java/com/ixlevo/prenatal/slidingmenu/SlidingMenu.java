@@ -58,39 +58,39 @@ public final class SlidingMenu extends ViewGroup implements ValueAnimator.Animat
 	}
 
 	/** Touch mode: 1 lets a horizontal drag on the content open and close the menu, 0 does not. */
-	public void a(int mode) {
+	public void setTouchMode(int mode) {
 		touchMode = mode;
 	}
 
 	/** Sets the menu's background. */
-	public void b(int resId) {
+	public void setMenuBackground(int resId) {
 		behind.setBackgroundResource(resId);
 	}
 
 	/** Sets the strip of content left in view while the menu is open, in dp. */
-	public void c(int dp) {
+	public void setStripWidth(int dp) {
 		stripWidth = (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
 		requestLayout();
 	}
 
 	/** Shows the content: slides it back over the menu. */
-	public void d() {
+	public void showContent() {
 		setOpen(false, true);
 	}
 
 	/** Whether the menu is open (or opening). */
-	public boolean e() {
+	public boolean isMenuShowing() {
 		return open;
 	}
 
 	/** Makes the menu fade in and out as the content slides. */
-	public void g() {
+	public void enableFade() {
 		fade = true;
 		moveTo(above.getTranslationX());
 	}
 
 	/** Shows the content at once, without sliding: the start state. */
-	public void h() {
+	public void showContentAtOnce() {
 		setOpen(false, false);
 	}
 

@@ -51,7 +51,7 @@ public final class SlidingMenuHelper {
 	}
 
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putBoolean(KEY_OPEN, slidingMenu.e());
+		outState.putBoolean(KEY_OPEN, slidingMenu.isMenuShowing());
 	}
 
 	// Looks in the menu, then in the content (which is outside the SlidingMenu until onPostCreate).
@@ -73,8 +73,8 @@ public final class SlidingMenuHelper {
 
 	// Back while the menu is open closes it and is consumed.
 	public boolean onKeyUp(int keyCode) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && slidingMenu.e()) {
-			slidingMenu.d();
+		if (keyCode == KeyEvent.KEYCODE_BACK && slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
 			return true;
 		}
 		return false;

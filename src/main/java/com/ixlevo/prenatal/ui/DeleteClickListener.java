@@ -37,7 +37,7 @@ final class DeleteClickListener implements View.OnClickListener
         for (int i = 0; i < AppConfig.selectedSongIds.size(); i++)
         {
             String songId = (String) AppConfig.selectedSongIds.get(i);
-            List list = activity.downloadManager.findBySongId(songId);
+            List list = activity.downloadDao.findBySongId(songId);
             // An id with no stored song is skipped.
             if (list.size() != 0)
             {
@@ -48,7 +48,7 @@ final class DeleteClickListener implements View.OnClickListener
         			String path = "/sdcard/Prenatal_music/music/" + fileName +".mp3";
         			FileUtils.deleteFile(path);
                 }
-                activity.downloadManager.deleteBySongId(songId);
+                activity.downloadDao.deleteBySongId(songId);
             }
         }
         Toaster.show(activity,"删除成功", 1000);

@@ -40,7 +40,7 @@ public class DownloadActivity extends BaseFragmentActivity implements OnClickLis
 	private ImageButton editButton;
 	private Intent playIntent;
 	private DownloadReceiver receiver;
-	private DownloadDao downloadManager;
+	private DownloadDao downloadDao;
 	private List songs;
 	SelectableRecordAdapter adapter;
 
@@ -64,7 +64,7 @@ public class DownloadActivity extends BaseFragmentActivity implements OnClickLis
 		songList = (ListView) findViewById(R.id.recordlist);
 		editButton.setImageResource(R.drawable.edit_music);
 		titleView.setText(R.string.download);
-		downloadManager = new DownloadDao(this);
+		downloadDao = new DownloadDao(this);
 		backButton.setOnClickListener(this);
 		songList.setOnItemClickListener(this);
 		editButton.setOnClickListener(this);
@@ -101,7 +101,7 @@ public class DownloadActivity extends BaseFragmentActivity implements OnClickLis
 	 * always point at the same list returned by getAll.
 	 */
 	final void refreshList() {
-		songs = downloadManager.getAll();
+		songs = downloadDao.getAll();
 		adapter = new SelectableRecordAdapter(songs, this, this, 0);
 		songList.setAdapter(adapter);
 	}
@@ -139,15 +139,15 @@ public class DownloadActivity extends BaseFragmentActivity implements OnClickLis
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		final MyApplication sc = (MyApplication) getApplication();
+		final MyApplication app = (MyApplication) getApplication();
 		// The application's music list must be set before the broadcast, because the position
 		// extra is an index into this same list.
-		sc.setMusicList(songs);
+		app.setMusicList(songs);
 		playIntent.putExtra("url",((MusicDomain) songs.get(position)).getSongPath());
 		playIntent.putExtra("position", position);
 		// The current song is looked up from the local store by id, not taken from the list item,
 		// so it can be null when the store has no matching record.
-		AppConfig.selectedType = sc.localStore.getInt(((MusicDomain) songs.get(position)).getSongId());
+		AppConfig.selectedType = app.localStore.getInt(((MusicDomain) songs.get(position)).getSongId());
 		playIntent.setAction("com.ixlevo.prenatal.jump_other");
 		// The service is started before the broadcast is sent so that a receiver exists to handle
 		// jump_other.

@@ -45,7 +45,7 @@ public class DownloadEditActivity extends BaseFragmentActivity implements
 	CheckBox selectAllBox;
 	List songs = new ArrayList();
 	RecordAdapter adapter;
-	DownloadDao downloadManager;
+	DownloadDao downloadDao;
 	Handler handler = new DownloadEditHandler(this);
 	private EditReceiver receiver;
 	private int count = 0;
@@ -70,7 +70,7 @@ public class DownloadEditActivity extends BaseFragmentActivity implements
 		selectAllRow = (RelativeLayout) findViewById(R.id.select_all_row);
 
 		titleView.setText(R.string.play);
-		downloadManager = new DownloadDao(this);
+		downloadDao = new DownloadDao(this);
 		reloadSongs();
 
 		homeButton.setOnClickListener(this);
@@ -116,8 +116,8 @@ public class DownloadEditActivity extends BaseFragmentActivity implements
 						 }
 					 LayoutInflater layoutInflater=   
 						      LayoutInflater.from(this);  
-						    View v1=layoutInflater.inflate(R.layout.dialog_popwindow,null);
-					 popup= new   PopupWindow( v1,  LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+						    View dialogView=layoutInflater.inflate(R.layout.dialog_popwindow,null);
+					 popup= new   PopupWindow( dialogView,  LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 				    popup.setWindowLayoutMode(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT); 
 				    popup.setBackgroundDrawable(new ColorDrawable(2131099650)); //要为popWindow设置一个背景才有效
 				    //设置popupWindow显示的位置，参数依次是参照View，x轴的偏移量，y轴的偏移量  
@@ -128,21 +128,21 @@ public class DownloadEditActivity extends BaseFragmentActivity implements
 				    popup.setOutsideTouchable(true);
 				    //刷新状态  
 				    popup.update();  
-				    CheckBox checkBox=(CheckBox)v1.findViewById(R.id.checkbox);
-				    ImageButton sure_btn=(ImageButton)v1.findViewById(R.id.sureBtn);
-				    ImageButton cancel_btn=(ImageButton)v1.findViewById(R.id.cancelBtn);
-				    TextView message=(TextView)v1.findViewById(R.id.message);
-				    LinearLayout checkbox_layuot=(LinearLayout)v1.findViewById(R.id.checkbox_layuot);
-				    TextView title=(TextView)v1.findViewById(R.id.dialog_title);
+				    CheckBox checkBox=(CheckBox)dialogView.findViewById(R.id.checkbox);
+				    ImageButton sureButton=(ImageButton)dialogView.findViewById(R.id.sureBtn);
+				    ImageButton cancelButton=(ImageButton)dialogView.findViewById(R.id.cancelBtn);
+				    TextView message=(TextView)dialogView.findViewById(R.id.message);
+				    LinearLayout checkboxLayout=(LinearLayout)dialogView.findViewById(R.id.checkbox_layuot);
+				    TextView title=(TextView)dialogView.findViewById(R.id.dialog_title);
 				    // The checkbox row is shown for this dialog, and its state is passed to
 				    // DeleteClickListener together with the message view.
-				    checkbox_layuot.setVisibility(View.VISIBLE);
+				    checkboxLayout.setVisibility(View.VISIBLE);
 				    title.setText("删除歌曲");
 				    message.setText("确定要删除这"+AppConfig.selectedSongIds.size()+"首歌曲吗？");
-				     cancel_btn.setOnClickListener(new DismissDialogListener(this));
-				    checkbox_layuot.setOnClickListener(new ToggleCheckListener(this, checkBox));
+				     cancelButton.setOnClickListener(new DismissDialogListener(this));
+				    checkboxLayout.setOnClickListener(new ToggleCheckListener(this, checkBox));
 				   
-				    sure_btn.setOnClickListener(new DeleteClickListener(this, message, checkBox));
+				    sureButton.setOnClickListener(new DeleteClickListener(this, message, checkBox));
 				
 			}else{
 				showToast("您还没有选中的歌曲", this);

@@ -18,7 +18,7 @@ final class DownloadLoadRunnable implements Runnable
 
     public final void run()
     {
-    	  List songs = this.activity.downloadManager.getAll();
+    	  List songs = this.activity.downloadDao.getAll();
     	  Message message = new Message();
           message.obj = songs;
           message.what = 0;

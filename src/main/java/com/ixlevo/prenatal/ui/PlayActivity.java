@@ -62,7 +62,7 @@ public class PlayActivity extends BaseFragmentActivity implements
 	private PlayReceiver receiver;
 	private ImageButton backButton;
 	private ImageButton editButton;
-	private TextView titleView2;
+	private TextView headerTitleView;
 	int type = 0;
 	int[] titleIds;
 	int[] imageIds;
@@ -97,7 +97,7 @@ public class PlayActivity extends BaseFragmentActivity implements
 				R.drawable.moqi,R.drawable.tongyao, R.drawable.hushengui, R.drawable.erge,
 				R.drawable.shangwen};
 		backButton = (ImageButton) findViewById(R.id.head_xiala_refresh_imgbtn);
-		titleView2 = (TextView) findViewById(R.id.data_back_select_channel);
+		headerTitleView = (TextView) findViewById(R.id.data_back_select_channel);
 		songList = (ListView) findViewById(R.id.recordlist);
 		editButton = (ImageButton) findViewById(R.id.head_xiala_share_imgbtn);
 		panel = (LinearLayout) findViewById(R.id.panel);
@@ -115,7 +115,7 @@ public class PlayActivity extends BaseFragmentActivity implements
 		// A missing type gives -1, which would index outside titleIds and imageIds once
 		// showCategoryInfo runs.
 		type = getIntent().getIntExtra("type", -1);
-		titleView2.setText(title);
+		headerTitleView.setText(title);
 		MyApplication app = (MyApplication) getApplication();
 		// The rank hint is shown only the first time, and is marked as shown right away so it
 		// never appears again.
@@ -203,10 +203,10 @@ public class PlayActivity extends BaseFragmentActivity implements
 		case R.id.main_pull_refresh_view:
 			// Posting with zero delay runs the refresh on the next pass of the UI loop instead of
 			// inside the pull callback.
-			topRefreshView.postDelayed(new PlayPauseRunnable(this), 0);
+			topRefreshView.postDelayed(new TopPullDownRunnable(this), 0);
 			break;
 		case R.id.main_pull_refresh_view2:
-			bottomRefreshView.postDelayed(new PlayResumeRunnable(this), 0);
+			bottomRefreshView.postDelayed(new BottomPullDownRunnable(this), 0);
 			break;
 		}
 
@@ -216,10 +216,10 @@ public class PlayActivity extends BaseFragmentActivity implements
 	public final void onFooterRefresh(PullToRefreshView view) {
 		switch (view.getId()) {
 		case R.id.main_pull_refresh_view:
-			topRefreshView.postDelayed(new PlayProgressRunnable(this), 0);
+			topRefreshView.postDelayed(new TopPullUpRunnable(this), 0);
 			break;
 		case R.id.main_pull_refresh_view2:
-			bottomRefreshView.postDelayed(new PlayTaskRunnable(this), 0);
+			bottomRefreshView.postDelayed(new BottomPullUpRunnable(this), 0);
 			break;
 		}
 

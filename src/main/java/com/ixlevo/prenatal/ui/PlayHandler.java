@@ -45,15 +45,15 @@ final class PlayHandler extends Handler {
 	       activity.bottomPanel.setVisibility(View.GONE);
 	       activity.loadingAnimation.stop();
 	       String response = (String) msg.obj;
-	       ResponseParser cp=new ResponseParser(activity);;
+	       ResponseParser parser=new ResponseParser(activity);;
 	       // Types 6 and 7 use the album response format, which also sets category; other types
 	       // use the update format.
 	       if(activity.type==6||activity.type==7){
-	    	   AlbumListDomain albumListDomain = cp.parseAlbum(response);
+	    	   AlbumListDomain albumListDomain = parser.parseAlbum(response);
 	           activity.songs = albumListDomain.getMusicDomains();
 	           activity.category = albumListDomain.getAlbum();
 	       }else{
-	    	   MusicListHeader musicListHeader = cp.parseUpdate(response);
+	    	   MusicListHeader musicListHeader = parser.parseMusicList(response);
 	           activity.songs = musicListHeader.getMusicDomains();
 	       }
 	       

@@ -170,12 +170,12 @@ public class RecommendAlbumActivity extends BaseFragmentActivity implements View
     {
         // position indexes displayList, the adapter's list, not albumList.
         AlbumDomain domain = (AlbumDomain) displayList.get(position);
-        String id2 = domain.getAlbumId();
+        String albumId = domain.getAlbumId();
         Intent intent = new Intent();
         intent.setClass(context, PlayActivity.class);
         // The album id is inserted into the URL unescaped, so ids are assumed to be safe in a path
         // segment.
-        intent.putExtra("path", "http://www.albums.example/api/client/album/" + id2 + ".json");
+        intent.putExtra("path", "http://www.albums.example/api/client/album/" + albumId + ".json");
         intent.putExtra("title", domain.getSingerName());
         intent.putExtra("type", type);
         context.startActivity(intent);

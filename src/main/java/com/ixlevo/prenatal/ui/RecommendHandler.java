@@ -31,8 +31,8 @@ final class RecommendHandler extends Handler {
 		activity.loadingLayout.setVisibility(View.GONE);
 		activity.loadingAnimation.stop();
 		String response = (String) msg.obj;
-		ResponseParser ap = new ResponseParser(activity.context);
-		HotAlbumMenuDomain hotAlbumMenuDomain = ap
+		ResponseParser parser = new ResponseParser(activity.context);
+		HotAlbumMenuDomain hotAlbumMenuDomain = parser
 			.parseCategory(response);
 		activity.albumList = hotAlbumMenuDomain.getHotAlbums();
 		// Only the first page of 10 is shown; FooterRefreshRunnable adds later pages and counts on

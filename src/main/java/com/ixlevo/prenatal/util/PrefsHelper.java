@@ -71,7 +71,7 @@ public final class PrefsHelper {
 		return this.prefs.getInt(key, -1);
 	}
 
-	public final void putInt2(String key, int value) {
+	public final void putInt(String key, int value) {
 		this.prefs.edit().putInt(key, value).commit();
 	}
 

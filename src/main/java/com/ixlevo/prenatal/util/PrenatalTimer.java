@@ -26,19 +26,19 @@ public final class PrenatalTimer {
     }
 
     public final void saveStartTime() {
-        long l = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         this.editor = this.prefs.edit();
-        this.editor.putLong("prenatal_time", l);
+        this.editor.putLong("prenatal_time", now);
         this.editor.commit();
         this.key = "prenatal_time";
-        this.value = String.valueOf(l);
+        this.value = String.valueOf(now);
     }
 
     public final void updateElapsed(SharedPreferences preferences) {
         if (preferences != null) {
-            long l1 = preferences.getLong("prenatal_time", 0L);
-            if (l1 > 0L) {
-                this.elapsedSeconds = (System.currentTimeMillis() - l1) / 1000L;
+            long startTime = preferences.getLong("prenatal_time", 0L);
+            if (startTime > 0L) {
+                this.elapsedSeconds = (System.currentTimeMillis() - startTime) / 1000L;
             } else {
                 this.elapsedSeconds = 0L;
             }

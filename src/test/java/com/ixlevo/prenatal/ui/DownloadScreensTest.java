@@ -113,7 +113,7 @@ public class DownloadScreensTest {
 		for (int n = 1; n <= 3; n++) {
 			download(n);
 		}
-		app.localStore.putInt2("3", 5);
+		app.localStore.putInt("3", 5);
 		MainActivity main = (MainActivity) host.launch(new Intent(app, MainActivity.class));
 		main.findViewById(R.id.down_album_btn).performClick();
 		DownloadActivity screen = host.follow(main);

@@ -30,25 +30,25 @@ public final class ImageCellView extends LinearLayout implements
 		this.iconView = (ImageView) itemView
 				.findViewById(R.id.image_content_icon);
 		this.selectedMark = (ImageView) itemView.findViewById(R.id.check_mark);
-		RelativeLayout localRelativeLayout = (RelativeLayout) itemView
+		RelativeLayout imageContainer = (RelativeLayout) itemView
 				.findViewById(R.id.image_container);
 		// Cells keep a 328:267 aspect ratio
-		RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
 				-1, -1);
-		localLayoutParams2.width = AppConfig.itemWidth;
+		imageParams.width = AppConfig.itemWidth;
 		// Integer math multiplies before dividing to keep precision, e.g. width 328 gives height
 		// 267, width 164 gives 133.
-		localLayoutParams2.height = (267 * localLayoutParams2.width / 328);
-		RelativeLayout localRelativeLayout2 = (RelativeLayout) itemView
+		imageParams.height = (267 * imageParams.width / 328);
+		RelativeLayout overlayContainer = (RelativeLayout) itemView
 				.findViewById(R.id.image_container_overlay);
-		RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(
 				-1, -1);
-		localLayoutParams1.width = AppConfig.itemWidth;
+		overlayParams.width = AppConfig.itemWidth;
 		// The overlay gets its own params with the same size so it exactly covers the image
 		// container.
-		localLayoutParams1.height = (267 * localLayoutParams1.width / 328);
-		localRelativeLayout2.setLayoutParams(localLayoutParams1);
-		localRelativeLayout.setLayoutParams(localLayoutParams2);
+		overlayParams.height = (267 * overlayParams.width / 328);
+		overlayContainer.setLayoutParams(overlayParams);
+		imageContainer.setLayoutParams(imageParams);
 		addView(itemView);
 	}
 

@@ -3,11 +3,11 @@ package com.ixlevo.prenatal.ui;
 /**
  * Toggles the top view.
  */
-final class PlayPauseRunnable implements Runnable {
+final class TopPullDownRunnable implements Runnable {
 
     final PlayActivity activity;
 
-    PlayPauseRunnable(PlayActivity activity) {
+    TopPullDownRunnable(PlayActivity activity) {
 	this.activity = activity;
     }
 

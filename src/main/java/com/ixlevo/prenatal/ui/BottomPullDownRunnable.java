@@ -3,11 +3,11 @@ package com.ixlevo.prenatal.ui;
 /**
  * Shows the panel unless it is flagged hidden, then toggles the bottom view.
  */
-final class PlayResumeRunnable implements Runnable {
+final class BottomPullDownRunnable implements Runnable {
 
     final PlayActivity activity;
 
-    PlayResumeRunnable(PlayActivity activity) {
+    BottomPullDownRunnable(PlayActivity activity) {
 	this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package com.ixlevo.prenatal.ui;
 /**
  * Refreshes the bottom view.
  */
-final class PlayTaskRunnable implements Runnable {
+final class BottomPullUpRunnable implements Runnable {
 
     final PlayActivity activity;
 
-    PlayTaskRunnable(PlayActivity activity) {
+    BottomPullUpRunnable(PlayActivity activity) {
 	this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.ixlevo.prenatal.model.UpdateBean;
 /**
  * VersionUpdatedService's binder: queues an update and wakes the update thread.
  */
-public final class PlayerServiceBinder extends Binder {
+public final class UpdateBinder extends Binder {
 	final VersionUpdatedService service;
 
-	PlayerServiceBinder(VersionUpdatedService service) {
+	UpdateBinder(VersionUpdatedService service) {
 		this.service = service;
 	}
 

@@ -3,10 +3,10 @@ package com.ixlevo.prenatal.ui;
 /**
  * Hides the panel if it is flagged hidden, then refreshes the top view.
  */
-final class PlayProgressRunnable implements Runnable {
+final class TopPullUpRunnable implements Runnable {
     final PlayActivity activity;
 
-    PlayProgressRunnable(PlayActivity activity) {
+    TopPullUpRunnable(PlayActivity activity) {
 	this.activity = activity;
     }
 

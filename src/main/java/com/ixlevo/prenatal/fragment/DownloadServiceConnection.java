@@ -10,26 +10,26 @@ import com.ixlevo.prenatal.service.DownloadBinder;
  * Despite its name, this binds to DownloadService and hands the fragment's download callback to
  * its binder.
  */
-final class MusicServiceConnection implements ServiceConnection {
+final class DownloadServiceConnection implements ServiceConnection {
 	
 	final PlayBarFragment fragment;
 	
-	MusicServiceConnection(PlayBarFragment fragment){
+	DownloadServiceConnection(PlayBarFragment fragment){
 		this.fragment = fragment;
 	}
 	
 	@Override
 	public final void onServiceConnected(ComponentName name,
 			IBinder service) {
-		fragment.musicBinder = ((DownloadBinder) service);
-		fragment.musicBinder.getService();
-		fragment.musicBinder.setListener(fragment.downloadListener);
+		fragment.downloadBinder = ((DownloadBinder) service);
+		fragment.downloadBinder.getService();
+		fragment.downloadBinder.setListener(fragment.downloadListener);
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
 		// After a disconnect, downloads requested from the play bar are skipped until the service
 		// connects again.
-		fragment.musicBinder = null;
+		fragment.downloadBinder = null;
 	}
 }
