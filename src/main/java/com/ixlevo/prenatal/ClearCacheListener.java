@@ -41,7 +41,7 @@ final class ClearCacheListener implements View.OnClickListener {
 		// appears whatever the individual delete calls returned.
 		FileUtils.createDirectory("/sdcard/Prenatal_music/images/");
 		FileUtils.createDirectory("/sdcard/Prenatal_music/update/");
-		Toast.makeText(activity, "缓存清理成功", 0).show();		
+		Toast.makeText(activity, "缓存清理成功", Toast.LENGTH_SHORT).show();		
 	}
 	
 }

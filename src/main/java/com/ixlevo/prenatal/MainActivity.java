@@ -87,8 +87,6 @@ public class MainActivity extends BaseSlidingFragmentActivity implements View.On
 		app = (MyApplication) getApplication();
 		dis = this.getWindowManager().getDefaultDisplay();
 		View v = this.getLayoutInflater().inflate(R.layout.menu_layout, null);
-		new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		this.attachToSlidingMenu(v);
 
 		sdm = this.getSlidingMenu();
@@ -117,7 +115,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements View.On
 		downAlbumBtn = (ImageButton) findViewById(R.id.down_album_btn);
 		refreshBtn = (ImageButton) findViewById(R.id.back_main_btn);
 		
-		returnMainPage = (RelativeLayout) findViewById(2131034179);
+		returnMainPage = (RelativeLayout) findViewById(R.id.setting_home_rl);
 		pushMsgToggle = (RelativeLayout) findViewById(R.id.push_msg_toggle);
 		musicToggle = (RelativeLayout) findViewById(R.id.relative_toggle);
 		versionUpdate = (RelativeLayout) findViewById(R.id.version_update_btn);
@@ -167,7 +165,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements View.On
 	public void onClick(View view) {
 		int id = view.getId();
 		switch (id) {
-		case 2131034179:
+		case R.id.setting_home_rl:
 			sdm.showContent();
 			break;
 		case R.id.left_menu_btn:
@@ -219,9 +217,8 @@ public class MainActivity extends BaseSlidingFragmentActivity implements View.On
 			View.OnClickListener clickListener = new ClearCacheListener(this);
 			LayoutInflater mLayoutInflater = LayoutInflater.from(this);
 			View vi = mLayoutInflater.inflate(R.layout.download_music_dialog, null);
-			// -1 is MATCH_PARENT, so the popup fills the whole window.
-			popWindow = new PopupWindow(vi, -1, -1);
-			popWindow.setWindowLayoutMode(-1, -1);		
+			popWindow = new PopupWindow(vi, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			popWindow.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);		
 			popWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucence_half)));  
 			popWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);  
 			popWindow.setFocusable(true);

@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.view.Window;
 
 import com.umeng.analytics.MobclickAgent;
@@ -54,12 +53,12 @@ public class SplashActivity extends Activity {
 			shortcutIntent.setAction(Intent.ACTION_MAIN);
 			shortcutIntent.addCategory(Intent.CATEGORY_LAUNCHER);  
             Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-            Parcelable icon = Intent.ShortcutIconResource.fromContext(this, R.drawable.icon);
+            ShortcutIconResource icon = Intent.ShortcutIconResource.fromContext(this, R.drawable.icon);
             intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, this.getString(R.string.shortcut_name));
             intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
             // 设置不重复添加的标示
             intent.putExtra("duplicate", false);
-            intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, (ShortcutIconResource) icon);
+            intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
             this.sendBroadcast(intent); 
             
             app.localStore.markShortcutCreated();

@@ -81,12 +81,11 @@ public class BaseSlidingFragmentActivity extends BaseFragmentActivity {
 
     @Override
     public void setContentView(View v) {
-        // -1 is MATCH_PARENT for both width and height.
-        setContentView(v, new android.view.ViewGroup.LayoutParams(-1, -1));
+        setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
-    public void setContentView(View v, android.view.ViewGroup.LayoutParams params) {
+    public void setContentView(View v, ViewGroup.LayoutParams params) {
         super.setContentView(v, params);
         // Every setContentView path ends here, so the helper always receives the above-content
         // view.

@@ -37,7 +37,7 @@ final class DeleteConfirmListener implements View.OnClickListener {
 				// The file path is built from the stored song name, which must match the name used
 				// when the file was saved.
 				FileUtils.deleteFile("/sdcard/Prenatal_music/music/"
-						+ FileUtils.toFileName(((MusicDomain) musicdb.get(0))
+						+ FileUtils.toFileName(musicdb.get(0)
 								.getSongName()) + ".mp3");
 			}
 			this.fragment.database.deleteBySongId(this.song.getSongId());

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import com.ixlevo.prenatal.service.DownloadBinder;
 
 /**
- * Despite its name, this binds to DownloadService and hands the fragment's download callback to
+ * Binds to DownloadService and hands the fragment's download callback to
  * its binder.
  */
 final class DownloadServiceConnection implements ServiceConnection {

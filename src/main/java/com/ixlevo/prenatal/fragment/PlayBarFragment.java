@@ -181,8 +181,8 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		// These references must be set before super.onFragmentCreated, because that call
-		// presumably runs initView and initData, which use rootView and app.
+		// These references must be set before super.onActivityCreated, because that call
+		// runs initView and initData, which use rootView and app.
 		activity = getActivity();
 		rootView = getView();
 		app = (MyApplication) activity.getApplication();
@@ -194,7 +194,7 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 		filter.addAction("com.ixlevo.prenatal.action_update_current");
 		filter.addAction("com.ixlevo.prenatal.download_update");
 		receiver = new PlayBarReceiver(this);
-		// Unregistered in onDestroyed; a second create without a destroy would register a second
+		// Unregistered in onDestroyView; a second create without a destroy would register a second
 		// receiver.
 		activity.registerReceiver(receiver, filter);
 

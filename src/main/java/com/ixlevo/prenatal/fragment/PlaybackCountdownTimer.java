@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.CountDownTimer;
 import android.view.View;
 
+import com.ixlevo.prenatal.R;
 import com.ixlevo.prenatal.config.AppConfig;
 
 /**
@@ -39,18 +40,17 @@ final class PlaybackCountdownTimer extends CountDownTimer {
 		AppConfig.timerMinutes = 0;
 		this.fragment.timerText.setText("00:00");
 		this.fragment.timerLabel.setVisibility(View.GONE);
-		this.fragment.timerButton.setImageResource(2130837582);
+		this.fragment.timerButton.setImageResource(R.drawable.title_clock);
 	}
 
 	public final void onTick(long millisUntilFinished) {
 		// Whole minutes and leftover seconds, e.g. 125000 ms gives 2 and 5, shown as "02:05".
 		long minutes = millisUntilFinished / 1000L / 60L;
 		long seconds = millisUntilFinished / 1000L % 60L;
-		String text = String.format("%02d:%02d", new Object[] { Long.valueOf(minutes),
-				Long.valueOf(seconds) });
+		String text = String.format("%02d:%02d", minutes, seconds);
 		this.fragment.timerText.setText(text);
 		this.fragment.timerLabel.setVisibility(View.VISIBLE);
 		this.fragment.timerLabel.setText(text);
-		this.fragment.timerButton.setImageResource(2130837606);
+		this.fragment.timerButton.setImageResource(R.drawable.play_time_after_background);
 	}
 }

@@ -26,13 +26,13 @@ public final class VersionUpdateDialogFragment extends android.support.v4.app.Di
 	@Override
 	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(2130903048, container, false);
+		return inflater.inflate(R.layout.dialog_version_update, container, false);
 	}
 	
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		 // The dialog is built with the given theme instead of the default.
-		 return new Dialog(getActivity(), 2131361795);
+		 return new Dialog(getActivity(), R.style.DeleteDialogStyle);
 	}
 	
 	@Override
@@ -53,12 +53,12 @@ public final class VersionUpdateDialogFragment extends android.support.v4.app.Di
 		this.versionText = (TextView) this.rootView.findViewById(R.id.tv_content);
 		this.titleText = (TextView) this.rootView
 				.findViewById(R.id.tv_version_title);
-		this.titleText.setText(2131296264);
+		this.titleText.setText(R.string.setting_check_update);
 		// Without update info a fixed fallback message is shown instead of the changelog.
 		if (this.app.updateInfo != null) {
 			this.versionText.setText(this.app.updateInfo.getUpdate());
 		} else {
-			this.versionText.setText(2131296287);
+			this.versionText.setText(R.string.no_update);
 		}
 		this.cancelButton.setOnClickListener(this);
 		this.confirmButton.setOnClickListener(this);

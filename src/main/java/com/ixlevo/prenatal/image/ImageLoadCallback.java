@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Receives the result of a download, or null when it failed, with the URL it was for.
  */
-public abstract interface ImageLoadCallback {
+public interface ImageLoadCallback {
 	
-	public abstract void onImageLoaded(Bitmap bitmap, String imgUrl);
+	void onImageLoaded(Bitmap bitmap, String imgUrl);
 }

@@ -70,7 +70,7 @@ public final class ImageLoader {
 				fileOutputStream = new FileOutputStream(file);
 			} else {
 				// 如果没有SD卡将文件存放到内存中
-				fileOutputStream = ctx.openFileOutput(path, 0);
+				fileOutputStream = ctx.openFileOutput(path, Context.MODE_PRIVATE);
 			}
 			// Names containing .png keep PNG; all others, including null, are written as JPEG.
 			if ((path == null) || ((!path.contains(".png")) && (!path.contains(".PNG")))) {

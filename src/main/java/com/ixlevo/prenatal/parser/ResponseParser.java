@@ -51,7 +51,7 @@ public final class ResponseParser {
 	}
 
 	/**
-	 * Parses the update response into a MusicListHeader, which is stored as musicListData.
+	 * Parses a song list response into a MusicListHeader, which is stored as musicListData.
 	 */
 	public final MusicListHeader parseMusicList(String result)
 			throws JSONException {
@@ -72,7 +72,7 @@ public final class ResponseParser {
 	}
 	
 	/**
-	 * Parses the banner response into an UpdateHeader, which is stored as versionData.
+	 * Parses the version response into an UpdateHeader, which is stored as versionData.
 	 */
 	public final UpdateHeader parseVersion(String result) throws JSONException {
 		JSONObject jsonObject = new JSONObject(result);

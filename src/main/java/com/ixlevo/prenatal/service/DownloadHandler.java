@@ -21,7 +21,7 @@ final class DownloadHandler extends Handler {
 	@SuppressWarnings("deprecation")
 	public final void handleMessage(Message message) {
 		Notification notification = new Notification(android.R.drawable.stat_sys_download, service.currentTitle + "下载中", 0L);
-		notification.flags = 32;
+		notification.flags = Notification.FLAG_NO_CLEAR;
 		notification.contentView = new RemoteViews(service.getApplication().getPackageName(), R.layout.download_notification);
 		notification.contentIntent = PendingIntent.getActivity(service, 0, new Intent(service, MainActivity.class),
 				PendingIntent.FLAG_UPDATE_CURRENT);

@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.widget.RemoteViews;
 
 import com.ixlevo.prenatal.MainActivity;
+import com.ixlevo.prenatal.R;
 import com.ixlevo.prenatal.common.MyApplication;
 import com.ixlevo.prenatal.model.MusicDomain;
 
@@ -132,17 +133,17 @@ public class MusicService extends Service {
 			this.updateIntent = new Intent("com.ixlevo.prenatal.action_update");
 		}
 		sendBroadcast(this.updateIntent);
-		Notification notification = new Notification(2130837562, this.currentItem.getSongName(), 0L);
-		notification.contentView = new RemoteViews(getApplication().getPackageName(), 2130903060);
-		notification.contentView.setTextViewText(2131034204, this.currentItem.getSongName());
-		notification.contentView.setTextViewText(2131034205, this.currentItem.getSingerName());
-		notification.contentView.setOnClickPendingIntent(2131034203,
+		Notification notification = new Notification(R.drawable.logo, this.currentItem.getSongName(), 0L);
+		notification.contentView = new RemoteViews(getApplication().getPackageName(), R.layout.music_notify);
+		notification.contentView.setTextViewText(R.id.notify_song, this.currentItem.getSongName());
+		notification.contentView.setTextViewText(R.id.notify_singer, this.currentItem.getSingerName());
+		notification.contentView.setOnClickPendingIntent(R.id.notify_close,
 				PendingIntent.getBroadcast(this, 667667, new Intent("com.ixlevo.prenatal.EXIT"),
 						PendingIntent.FLAG_CANCEL_CURRENT));
 		notification.contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.flags = Notification.FLAG_NO_CLEAR;
-		this.app.notificationManager.notify(667667, notification);
+		this.app.notificationManager.notify(notificationId, notification);
 	}
 
 	@Override
@@ -154,7 +155,6 @@ public class MusicService extends Service {
 	public void onCreate() {
 		super.onCreate();
 
-		this.controlReceiver = new ControlReceiver(this);
 		this.phoneReceiver = new PhoneStateReceiver(this);
 		this.controlReceiver = new ControlReceiver(this);
 
@@ -180,7 +180,7 @@ public class MusicService extends Service {
 		this.telephonyManager.listen(this.phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		// 取消通知
-		this.app.notificationManager.cancel(667667);
+		this.app.notificationManager.cancel(notificationId);
 	}
 
 	@Override
@@ -188,7 +188,7 @@ public class MusicService extends Service {
 		unregisterReceiver(this.controlReceiver);
 		unregisterReceiver(this.phoneReceiver);
 		this.app.localStore.setPosition(0);
-		this.app.notificationManager.cancel(667667);
+		this.app.notificationManager.cancel(notificationId);
 		super.onDestroy();
 	}
 

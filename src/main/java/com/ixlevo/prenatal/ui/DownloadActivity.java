@@ -128,7 +128,7 @@ public class DownloadActivity extends BaseFragmentActivity implements OnClickLis
 				Intent intent = new Intent();  
 		        intent.setClass(this, DownloadEditActivity.class);  
 		        startActivity(intent);
-		        this.overridePendingTransition(2130968584, 2130968577);
+		        this.overridePendingTransition(R.anim.slide_right_in, R.anim.alpha_out);
 			}else{
 				showToast(getString(R.string.no_local_records), this);
 			}
@@ -145,8 +145,8 @@ public class DownloadActivity extends BaseFragmentActivity implements OnClickLis
 		app.setMusicList(songs);
 		playIntent.putExtra("url",((MusicDomain) songs.get(position)).getSongPath());
 		playIntent.putExtra("position", position);
-		// The current song is looked up from the local store by id, not taken from the list item,
-		// so it can be null when the store has no matching record.
+		// The category is the one stored for the song when it was queued for download, or -1 when
+		// none was stored.
 		AppConfig.selectedType = app.localStore.getInt(((MusicDomain) songs.get(position)).getSongId());
 		playIntent.setAction("com.ixlevo.prenatal.jump_other");
 		// The service is started before the broadcast is sent so that a receiver exists to handle
@@ -173,8 +173,7 @@ public class DownloadActivity extends BaseFragmentActivity implements OnClickLis
 	}
 
 	/**
-	 * Runs the panel's ViewAnimation for 500 ms; the value 1 passed to ViewAnimation is used as it
-	 * stands.
+	 * Hides the panel with an ExpandAnimation (type 1) of 500 ms.
 	 */
 	private static void animateView(final View v) {
 		final Animation a = new ExpandAnimation(v, 1);

@@ -60,7 +60,7 @@ public class DownloadEditActivity extends BaseFragmentActivity implements
 		// Registered in onCreate and unregistered in onDestroy, so the receiver stays active while
 		// the screen is in the back stack.
 		registerReceiver(receiver, filter);
-		songList = (ListView) findViewById(2131034123);
+		songList = (ListView) findViewById(R.id.download_edit_listview);
 		backButton = (ImageButton) findViewById(R.id.head_xiala_refresh_imgbtn);
 		deleteButton = (ImageButton) findViewById(R.id.delete);
 		homeButton = (ImageButton) findViewById(R.id.head_xiala_share_imgbtn);
@@ -180,7 +180,7 @@ public class DownloadEditActivity extends BaseFragmentActivity implements
 			// checked songs.
 			AppConfig.selectedSongIds.clear();
 			finish();
-			this.overridePendingTransition(R.anim.slide_current,2130968585);
+			this.overridePendingTransition(R.anim.slide_current,R.anim.slide_right_out);
 			break;
 		}
 
@@ -211,7 +211,7 @@ public class DownloadEditActivity extends BaseFragmentActivity implements
         	selectAllBox.setChecked(false);
             AppConfig.selectedSongIds.clear();
             finish();
-            this.overridePendingTransition(R.anim.slide_current, 2130968585);
+            this.overridePendingTransition(R.anim.slide_current, R.anim.slide_right_out);
             return true;
         }
         return false;

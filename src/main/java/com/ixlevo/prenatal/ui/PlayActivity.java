@@ -135,10 +135,10 @@ public class PlayActivity extends BaseFragmentActivity implements
 		songList.setOnItemClickListener(this);
 		editButton.setOnClickListener(this);
 		hintLayout.setOnClickListener(this);
-		topRefreshView.setOnFooterRefreshListener((OnFooterRefreshListener) this);
-		topRefreshView.setOnHeaderRefreshListener((OnHeaderRefreshListener) this);
-		bottomRefreshView.setOnFooterRefreshListener((OnFooterRefreshListener) this);
-		bottomRefreshView.setOnHeaderRefreshListener((OnHeaderRefreshListener) this);
+		topRefreshView.setOnFooterRefreshListener(this);
+		topRefreshView.setOnHeaderRefreshListener(this);
+		bottomRefreshView.setOnFooterRefreshListener(this);
+		bottomRefreshView.setOnHeaderRefreshListener(this);
 		bottomPanel = (LinearLayout) findViewById(R.id.loadingBottom);
 		loadingImage = (ImageView) findViewById(R.id.img_loading);
 
@@ -166,7 +166,7 @@ public class PlayActivity extends BaseFragmentActivity implements
 		MyApplication app = (MyApplication) activity.getApplication();
 		if (!app.localStore.isCategoryHintShown()) {
 			activity.hintLayout.setVisibility(View.VISIBLE);
-			activity.hintImage.setImageResource(2130837547);
+			activity.hintImage.setImageResource(R.drawable.guide_upward_list);
 			app.localStore.setCategoryHintShown();
 		} else {
 			activity.hintLayout.setVisibility(View.GONE);
@@ -264,7 +264,7 @@ public class PlayActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.head_xiala_share_imgbtn:
 			startActivity(new Intent(this, DownloadActivity.class));
-			this.overridePendingTransition(R.anim.slide_local,2130968577);
+			this.overridePendingTransition(R.anim.slide_local,R.anim.alpha_out);
 			break;
 		case R.id.hint_layout1:
 			hintLayout.setVisibility(View.GONE);

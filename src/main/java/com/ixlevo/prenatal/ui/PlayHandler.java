@@ -45,9 +45,9 @@ final class PlayHandler extends Handler {
 	       activity.bottomPanel.setVisibility(View.GONE);
 	       activity.loadingAnimation.stop();
 	       String response = (String) msg.obj;
-	       ResponseParser parser=new ResponseParser(activity);;
+	       ResponseParser parser=new ResponseParser(activity);
 	       // Types 6 and 7 use the album response format, which also sets category; other types
-	       // use the update format.
+	       // use the song list format.
 	       if(activity.type==6||activity.type==7){
 	    	   AlbumListDomain albumListDomain = parser.parseAlbum(response);
 	           activity.songs = albumListDomain.getMusicDomains();

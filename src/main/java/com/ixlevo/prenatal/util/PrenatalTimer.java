@@ -15,7 +15,7 @@ public final class PrenatalTimer {
     public static PrenatalTimer instance = null;
 
     private PrenatalTimer(Context context) {
-        this.prefs = context.getSharedPreferences("prenatal", 0);
+        this.prefs = context.getSharedPreferences("prenatal", Context.MODE_PRIVATE);
     }
 
     public static PrenatalTimer getInstance(Context context) {

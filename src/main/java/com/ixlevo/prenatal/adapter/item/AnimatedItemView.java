@@ -68,8 +68,7 @@ public final class AnimatedItemView extends LinearLayout implements
 		this.music = song;
 		this.nameText.setText(song.getSongName());
 		this.subtitleText.setText(song.getSingerName() );
-		this.indexText.setText(new StringBuilder(String.valueOf(index))
-				.toString());
+		this.indexText.setText(String.valueOf(index));
 		// A new DownloadDao is created and queried on every bind, so this runs for each row drawn.
 		DownloadDao dao = new DownloadDao(context);
 		List list = dao.findBySongId(song.getSongId());
@@ -88,26 +87,25 @@ public final class AnimatedItemView extends LinearLayout implements
 			// alone, as on a row that was not the ring row.
 			if (selectedPosition == 1) {
 				this.container.setBackgroundResource(R.drawable.sec_bg);
-				this.actionButton.setVisibility(8);
-				this.animationView.setVisibility(0);
+				this.actionButton.setVisibility(View.GONE);
+				this.animationView.setVisibility(View.VISIBLE);
 				// Each bind in this branch adds the listener again; the observer does not remove
 				// earlier ones.
 				this.animationView.getViewTreeObserver().addOnPreDrawListener(
 						this.preDrawListener);
 			} else {
 				this.container.setBackgroundResource(R.drawable.first_bg);
-				// 0 is View.VISIBLE and 8 is View.GONE.
-				this.actionButton.setVisibility(0);
-				this.selectedIcon.setVisibility(8);
+				this.actionButton.setVisibility(View.VISIBLE);
+				this.selectedIcon.setVisibility(View.GONE);
 				this.actionButton.setOnClickListener(this);
-				this.animationView.setVisibility(8);
+				this.animationView.setVisibility(View.GONE);
 			}
 		} else {
 			// Non-ring rows always reset the background and hide both the button and the
 			// animation.
 			this.container.setBackgroundResource(R.drawable.sec_bg);
-			this.actionButton.setVisibility(8);
-			this.animationView.setVisibility(8);
+			this.actionButton.setVisibility(View.GONE);
+			this.animationView.setVisibility(View.GONE);
 		}
 	}
 

@@ -34,7 +34,7 @@ public final class ImageCellView extends LinearLayout implements
 				.findViewById(R.id.image_container);
 		// Cells keep a 328:267 aspect ratio
 		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
-				-1, -1);
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		imageParams.width = AppConfig.itemWidth;
 		// Integer math multiplies before dividing to keep precision, e.g. width 328 gives height
 		// 267, width 164 gives 133.
@@ -42,7 +42,7 @@ public final class ImageCellView extends LinearLayout implements
 		RelativeLayout overlayContainer = (RelativeLayout) itemView
 				.findViewById(R.id.image_container_overlay);
 		RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(
-				-1, -1);
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		overlayParams.width = AppConfig.itemWidth;
 		// The overlay gets its own params with the same size so it exactly covers the image
 		// container.
