@@ -51,9 +51,9 @@ public class BaseSlidingFragmentActivity extends BaseFragmentActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // The helper gets the key first. Only an event it does not consume goes on to the default
         // handling.
-        boolean b = mDelegate.onKeyUp(keyCode);
-        if (b) {
-            return b;
+        boolean handled = mDelegate.onKeyUp(keyCode);
+        if (handled) {
+            return handled;
         } else {
             return super.onKeyUp(keyCode, event);
         }

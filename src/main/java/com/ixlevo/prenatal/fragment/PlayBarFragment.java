@@ -246,9 +246,9 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 					popup.setOutsideTouchable(true);
 					popup.update();
 
-					ImageButton btn_confirm = (ImageButton) layoutView
+					ImageButton confirmButton = (ImageButton) layoutView
 							.findViewById(R.id.btn_confirm);
-					ImageButton btn_cancel = (ImageButton) layoutView
+					ImageButton cancelButton = (ImageButton) layoutView
 							.findViewById(R.id.dialog_cancel);
 					final TextView title = (TextView) layoutView
 							.findViewById(R.id.dialog_title);
@@ -263,9 +263,9 @@ public class PlayBarFragment extends BaseFragment implements OnClickListener {
 					title.setText("删除歌曲");
 					message.setText("确定要删除" + songInfo.getSongName() + "吗？");
 
-					btn_confirm.setOnClickListener(new DeleteConfirmListener(this, songInfo, checkBox));
+					confirmButton.setOnClickListener(new DeleteConfirmListener(this, songInfo, checkBox));
 
-					btn_cancel.setOnClickListener(new CancelDialogListener(this));
+					cancelButton.setOnClickListener(new CancelDialogListener(this));
 				} else {
 					final MusicDomain song = currentSong;
 					// Records the currently selected category for this song before the download is

@@ -14,15 +14,15 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
 	 */
 	@Override
 	public final void onCompletion(MediaPlayer player) {
-		if (service.index == -1 + service.playlist.size() && !service.app.localStore.isCyclePlayEnabled()) {
+		if (service.index == service.playlist.size() - 1 && !service.app.localStore.isCyclePlayEnabled()) {
 			service.app.mediaPlayer.pause();
 			service.state = 2;
 			service.setCurrentSong("default");
 		} else if ((service.playlist != null) && (service.playlist.size() > 0)) {
-			if (service.index == -1 + service.playlist.size()) {
+			if (service.index == service.playlist.size() - 1) {
 				service.index = 0;
 			} else {
-				service.index = (1 + service.index);
+				service.index++;
 			}
 			service.playCurrent();
 			return;

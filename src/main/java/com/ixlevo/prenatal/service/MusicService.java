@@ -101,10 +101,10 @@ public class MusicService extends Service {
 	 */
 	final void playNext() {
 		if ((this.playlist != null) && (this.playlist.size() > 0)) {
-			if (this.index == (-1 + this.playlist.size())) {
+			if (this.index == this.playlist.size() - 1) {
 				this.index = 0;
 			} else {
-				this.index = (1 + this.index);
+				this.index++;
 			}
 			playCurrent();
 		}
@@ -116,9 +116,9 @@ public class MusicService extends Service {
 	final void playPrevious() {
 		if ((this.playlist != null) && (this.playlist.size() > 0)) {
 			if (this.index == 0) {
-				this.index = -1 + this.playlist.size();
+				this.index = this.playlist.size() - 1;
 			} else {
-				this.index = (this.index - 1);
+				this.index--;
 			}
 			playCurrent();
 		}

@@ -28,10 +28,10 @@ final class PlaybackHandler extends Handler {
 			service.setCurrentSong("default");
 			Toaster.show(this.service, "找不到资源", 1000);
 			if ((service.playlist != null) && (service.playlist.size() > 0)) {
-				if (service.index == (-1 + service.playlist.size())) {
+				if (service.index == service.playlist.size() - 1) {
 					service.index = 0;
 				} else {
-					service.index = (1 + service.index);
+					service.index++;
 				}
 				service.playCurrent();
 			}

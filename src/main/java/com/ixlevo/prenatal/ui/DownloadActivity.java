@@ -55,7 +55,7 @@ public class DownloadActivity extends BaseFragmentActivity implements OnClickLis
 		filter.addAction("com.ixlevo.prenatal.download_update");
 		// The receiver listens for the same three actions that PlayActivity registers, so this
 		// list stays in step with playback and download changes while the screen exists.
-		receiver = new DownloadReceiver(this, (byte) 0);
+		receiver = new DownloadReceiver(this);
 		registerReceiver(receiver, filter);
 		panel = (LinearLayout) findViewById(R.id.panel);
 		editButton = (ImageButton) findViewById(R.id.head_xiala_share_imgbtn);

@@ -56,7 +56,7 @@ public class DownloadEditActivity extends BaseFragmentActivity implements
 		setContentView(R.layout.download_edit_screen);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.ixlevo.prenatal.download_update");
-		receiver = new EditReceiver(this, (byte) 0);
+		receiver = new EditReceiver(this);
 		// Registered in onCreate and unregistered in onDestroy, so the receiver stays active while
 		// the screen is in the back stack.
 		registerReceiver(receiver, filter);

@@ -42,8 +42,7 @@ final class DownloadItemClickListener implements AdapterView.OnItemClickListener
         // makes 4, so it is cleared.
         if (AppConfig.selectedSongIds.size() != this.activity.songs.size())
         {
-          DownloadEditActivity editActivity = this.activity;
-          editActivity.selectAllBox.setChecked(false);
+          this.activity.selectAllBox.setChecked(false);
         }
       }
       else
@@ -51,8 +50,7 @@ final class DownloadItemClickListener implements AdapterView.OnItemClickListener
         AppConfig.selectedSongIds.add(musicDomain.getSongId());
         if (AppConfig.selectedSongIds.size() == this.activity.songs.size())
         {
-          DownloadEditActivity editActivity = this.activity;
-          editActivity.selectAllBox.setChecked(true);
+          this.activity.selectAllBox.setChecked(true);
         }
       }
       this.activity.adapter.notifyDataSetChanged();

@@ -11,7 +11,7 @@ final class DownloadReceiver extends BroadcastReceiver
 {
     final DownloadActivity activity;
 
-    private DownloadReceiver(DownloadActivity activity)
+    DownloadReceiver(DownloadActivity activity)
     {
         this.activity = activity;
     }
@@ -36,9 +36,4 @@ final class DownloadReceiver extends BroadcastReceiver
     	
 
 	}
-
-	DownloadReceiver(DownloadActivity activity, byte unused)
-    {
-        this(activity);
-    }
 }

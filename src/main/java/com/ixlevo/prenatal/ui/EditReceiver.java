@@ -10,7 +10,7 @@ import android.content.Intent;
 final class EditReceiver extends BroadcastReceiver {
 	final DownloadEditActivity activity;
 
-	private EditReceiver(DownloadEditActivity activity) {
+	EditReceiver(DownloadEditActivity activity) {
 		this.activity = activity;
 	}
 
@@ -18,9 +18,5 @@ final class EditReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("com.ixlevo.prenatal.download_update")) {
 			activity.reloadSongs();
 		}
-	}
-
-	EditReceiver(DownloadEditActivity activity, byte unused) {
-		this(activity);
 	}
 }

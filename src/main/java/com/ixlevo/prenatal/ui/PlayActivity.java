@@ -85,7 +85,7 @@ public class PlayActivity extends BaseFragmentActivity implements
 		filter.addAction("com.ixlevo.prenatal.action_update");
 		filter.addAction("com.ixlevo.prenatal.action_update_current");
 		filter.addAction("com.ixlevo.prenatal.download_update");
-		receiver = new PlayReceiver(this, (byte) 0);
+		receiver = new PlayReceiver(this);
 		registerReceiver(receiver, filter);
 		
 		// There are six title ids but eight image ids. Types 6 and 7 take their title from

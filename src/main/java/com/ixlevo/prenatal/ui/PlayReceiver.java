@@ -11,12 +11,8 @@ import android.content.Intent;
 final class PlayReceiver extends BroadcastReceiver {
     final PlayActivity activity;
 
-    private PlayReceiver(PlayActivity activity) {
+    PlayReceiver(PlayActivity activity) {
 	this.activity = activity;
-    }
-
-    PlayReceiver(PlayActivity activity, byte unused) {
-	this(activity);
     }
 
     public final void onReceive(Context context, Intent intent) {
